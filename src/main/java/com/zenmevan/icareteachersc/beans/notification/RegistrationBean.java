@@ -1,0 +1,20 @@
+package com.zenmevan.icareteachersc.beans.notification;
+
+import com.zenmevan.icareteachersc.beans.Bean;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class RegistrationBean implements Bean, Serializable {
+
+    /**
+     * Gson uses the implicit constructor, so 2 remains when the key is absent.
+     */
+    @SerializedName("device_type")
+    public int deviceType = 2;
+
+    @SerializedName("device_token")
+    public String deviceToken;
+
+
+}
