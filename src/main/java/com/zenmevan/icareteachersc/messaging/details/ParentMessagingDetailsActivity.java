@@ -338,8 +338,8 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
      */
     private void postMessage(String messageBody) {
         MessagePostObject messagePostObject = new MessagePostObject();
-        messagePostObject.centerID = application.preferenceAccess.getCareCenterId();
-        messagePostObject.userID = application.preferenceAccess.getProviderId();
+        messagePostObject.centerID = Integer.parseInt(application.preferenceAccess.getCareCenterId());
+        messagePostObject.userID = Integer.parseInt(application.preferenceAccess.getProviderId());
         messagePostObject.parentID = chat.parentID;
         messagePostObject.messageBody = messageBody;
 

@@ -51,9 +51,9 @@ class AttachmentPreviewDialog(
 
         this.contentView = contentView
 
-        imageView = contentView.findViewById(R.id.imgMessageAttachment)
-        btnDownload = contentView.findViewById(R.id.btnDownloadAttachment)
-        tvAttachmentTitle = contentView.findViewById(R.id.tvAttachmentTitle)
+        imageView = contentView.findViewById<PhotoView>(R.id.imgMessageAttachment)!!
+        btnDownload = contentView.findViewById<Button>(R.id.btnDownloadAttachment)!!
+        tvAttachmentTitle = contentView.findViewById<TextView>(R.id.tvAttachmentTitle)!!
 
         btnDownload.setOnClickListener {
             navigator.downloadAttachment(attachment)
