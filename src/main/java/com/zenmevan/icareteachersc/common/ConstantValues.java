@@ -6,10 +6,10 @@ import java.util.Locale;
 
 public class ConstantValues {
     /**
-     * Root address; the two relative paths below end in "/" so segments appended to them form
-     * valid paths.
+     * Root address, from the JVM system property icare.realtime when set; the two relative paths
+     * below end in "/" so segments appended to them form valid paths.
      */
-    public static final String URL_FIRE_BASE = "https://YOUR_FIREBASE_PROJECT.firebaseio.com/";
+    public static final String URL_FIRE_BASE = System.getProperty("icare.realtime", "https://YOUR_FIREBASE_PROJECT.firebaseio.com/");
     public static final String URL_FIRE_BASE_APP = "iCareKids/";
     public static final String URL_FIRE_BASE_ACTION_LOG = "Messaging/ActionLog/";
     /**

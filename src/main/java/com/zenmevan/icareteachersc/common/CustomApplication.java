@@ -7,6 +7,7 @@ import com.zenmevan.icareteachersc.preferences.CachingPreferences;
 import com.zenmevan.icareteachersc.preferences.PreferenceAccess;
 import com.zenmevan.icareteachersc.utils.LangUtils;
 import com.firebase.client.Firebase;
+import com.google.firebase.FirebaseApp;
 
 import java.util.ArrayList;
 
@@ -25,6 +26,8 @@ public class CustomApplication extends MultiDexApplication {
         // Firebase needs a context before any reference is created, so this comes before other
         // setup.
         Firebase.setAndroidContext(this);
+        // On a device FirebaseInitProvider has already done this and the call returns its app.
+        FirebaseApp.initializeApp(this);
         preferenceAccess = new PreferenceAccess(getApplicationContext());
         cachingPreferences = new CachingPreferences(getApplicationContext());
         // Language is applied once at startup from the application context.

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zenmevan.icareteachersc.BuildConfig;
 import com.zenmevan.icareteachersc.R;
 import com.zenmevan.icareteachersc.beans.notification.RegistrationBean;
 import com.zenmevan.icareteachersc.beans.provider.CredentialsObject;
@@ -50,7 +51,7 @@ public class AccountLockActivity extends AppCompatActivity {
                 (application.preferenceAccess.getUsername(),
                         application.preferenceAccess.getProviderPin());
 
-        retrofit = RetrofitUtils.getRetrofit("https://auth.example/Authentication/AppServices.svc/");
+        retrofit = RetrofitUtils.getRetrofit(BuildConfig.BASE_URL);
 
         HttpUtils httpUtils = retrofit.create(HttpUtils.class);
         Call<AuthorizationObject> call = httpUtils.authenticateProvider(credentialsObject);

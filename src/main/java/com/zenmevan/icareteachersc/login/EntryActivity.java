@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zenmevan.icareteachersc.BuildConfig;
 import com.zenmevan.icareteachersc.R;
 import com.zenmevan.icareteachersc.beans.VersionBean;
 import com.zenmevan.icareteachersc.beans.appupdate.AppUpdateResponseObject;
@@ -100,7 +101,7 @@ public class EntryActivity extends AppCompatActivity {
                 .readTimeout(20, TimeUnit.SECONDS)
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .build();
-        Retrofit mRetrofit = RetrofitUtils.getRetrofit("https://auth.example/Authentication/AppServices.svc/", okHttpClient);
+        Retrofit mRetrofit = RetrofitUtils.getRetrofit(BuildConfig.BASE_URL, okHttpClient);
 
         Call<AppUpdateResponseObject> call = mRetrofit.create(HttpUtils.class).CheckUpdate
                 (versionName, packageName, 2);

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.zenmevan.icareteachersc.BuildConfig;
 import com.zenmevan.icareteachersc.R;
 import com.zenmevan.icareteachersc.beans.provider.CredentialsObject;
 import com.zenmevan.icareteachersc.beans.provider.ProviderBean;
@@ -131,7 +132,7 @@ public class LoginActivity extends AppCompatActivity {
 
         CredentialsObject credentialsObject = new CredentialsObject(username, password);
 
-        Retrofit retrofit = RetrofitUtils.getRetrofit("https://auth.example/Authentication/AppServices.svc/");
+        Retrofit retrofit = RetrofitUtils.getRetrofit(BuildConfig.BASE_URL);
         HttpUtils httpUtils = retrofit.create(HttpUtils.class);
         Call<AuthorizationObject> call = httpUtils.authenticateProvider(credentialsObject);
         call.enqueue(new Callback<AuthorizationObject>() {

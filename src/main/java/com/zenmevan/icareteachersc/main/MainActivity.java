@@ -32,6 +32,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.zenmevan.icareteachersc.BuildConfig;
 import com.zenmevan.icareteachersc.R;
 import com.zenmevan.icareteachersc.beans.ChildBean;
 import com.zenmevan.icareteachersc.beans.ClassBean;
@@ -292,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Uses its own Retrofit instance for the authentication service, separate from the one
         // kept in the retrofit field.
-        HttpUtils httpUtils = RetrofitUtils.getRetrofit("https://auth.example/Authentication/Services.svc/").create(HttpUtils.class);
+        HttpUtils httpUtils = RetrofitUtils.getRetrofit(BuildConfig.BASE_URL).create(HttpUtils.class);
         Call<AuthorizationObject> call = httpUtils.authenticateProvider(credentialsObject);
         call.enqueue(new Callback<AuthorizationObject>() {
             @Override

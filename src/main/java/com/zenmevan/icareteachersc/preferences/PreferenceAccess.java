@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.zenmevan.icareteachersc.BuildConfig;
 import com.zenmevan.icareteachersc.beans.VersionBean;
 import com.zenmevan.icareteachersc.beans.user.UserDataBean;
 import com.zenmevan.icareteachersc.common.ConstantValues;
@@ -118,8 +119,8 @@ public class PreferenceAccess {
     // center type 4 is a school, anything else uses the nursery services
     private String getDefaultApiUrl(){
         return getCenterType() == 4 ?
-                "https://backend.example/SchoolAppServices/MobileServices.svc/":
-                "https://backend.example/NurseryAppServices/iCareAppsServices.svc/";
+                BuildConfig.BASE_SCHOOL_URL:
+                BuildConfig.BASE_NURSERY_URL;
     }
 
     public String getCareCenterId() {
@@ -246,7 +247,7 @@ public class PreferenceAccess {
     public String getNotificationBaseUrl() {
         // Uses the same center type rule as the API address, but no stored value overrides it.
         return getCenterType() == 4 ?
-                "https://backend.example/node/notification_server/api/school/" :
-                "https://backend.example/node/notification_server/api/";
+                BuildConfig.SCHOOL_NOTIFICATION_URL :
+                BuildConfig.NURSERY_NOTIFICATION_URL;
     }
 }

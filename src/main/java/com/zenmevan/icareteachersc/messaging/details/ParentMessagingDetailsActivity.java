@@ -75,8 +75,8 @@ import retrofit2.Response;
  * inserted at index 0.
  */
 public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
-    Firebase firebaseRef = new Firebase("https://messaging-app.example/").child("iCareKids/")
-            .child("Messaging/ActionLog/");
+    Firebase firebaseRef = new Firebase(ConstantValues.URL_FIRE_BASE).child(ConstantValues.URL_FIRE_BASE_APP)
+            .child(ConstantValues.URL_FIRE_BASE_ACTION_LOG);
 
     @Override
     public void setContentView() {
