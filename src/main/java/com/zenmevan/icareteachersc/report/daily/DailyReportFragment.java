@@ -111,10 +111,6 @@ public class DailyReportFragment extends MainReportFragment {
      */
     private int currentSelectedPage;
     public boolean globalMode = false;
-    /**
-     * True while the shown report is approved, so canProceed skips the modified check.
-     */
-    public boolean neglectedUnsavedData = false;
 
     private StickyHeaderDecoration listDecoration;
     private boolean providerCanApprove;
