@@ -74,12 +74,6 @@ public class RealtimeServer {
         }
     }
 
-    /** Sets the value at path as another client's write does, e.g. the parents' app in a test. */
-    public synchronized void setValue(String path, String json) {
-        root = put(root, split(path), 0, JsonParser.parseString(json));
-        changed(split(path));
-    }
-
     /** Runs the server on its own until the process is stopped; the argument is the port. */
     public static void main(String[] args) throws IOException, InterruptedException {
         RealtimeServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

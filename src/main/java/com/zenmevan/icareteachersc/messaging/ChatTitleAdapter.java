@@ -69,7 +69,7 @@ public class ChatTitleAdapter extends RecyclerView.Adapter<ChatTitleAdapter.View
 
         // If messageTime does not parse with this pattern, date is null and the time label stays
         // empty.
-        Date date = DateUtils.GetLocalTime(holder.chat.latestMessage.messageTime, "MM/dd/yyyy hh:mm:ss");
+        Date date = DateUtils.GetLocalTime(holder.chat.latestMessage.messageTime, "MM/dd/yyyy HH:mm:ss");
         String timeString = "";
 
         if (date != null) {

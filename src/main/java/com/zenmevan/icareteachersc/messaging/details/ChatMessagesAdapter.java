@@ -84,7 +84,7 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<ChatMessagesAdapte
 
         holder.tvMessageBody.setText(messageObject.messageBody);
 
-        String messageDate = DateUtils.GetLocalTimeString(messageObject.messageTime, "MM/dd/yyyy hh:mm:ss", "h:mm a");
+        String messageDate = DateUtils.GetLocalTimeString(messageObject.messageTime, "MM/dd/yyyy HH:mm:ss", "h:mm a");
         holder.tvMessageTime.setText(messageDate);
 
         // Visibility is set on every bind so a recycled holder does not keep an attachment button.

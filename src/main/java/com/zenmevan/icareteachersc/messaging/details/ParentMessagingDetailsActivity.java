@@ -344,7 +344,7 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
         messagePostObject.messageBody = messageBody;
 
         MessageBean messageBean = new MessageBean(messagePostObject.centerID, messagePostObject.parentID,
-                DateUtils.getCurrentUtcTime("MM/dd/yyyy hh:mm:ss"), true, messageBody,
+                DateUtils.getCurrentUtcTime("MM/dd/yyyy HH:mm:ss"), true, messageBody,
                 application.cachingPreferences.getProviderName());
         messagesList.add(0, messageBean);
         messagesAdapter.updateData(messagesList);
@@ -492,7 +492,7 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
                     }
                 }
                 break;
-            case 144:
+            case 522:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     proceedDownload();
                 }

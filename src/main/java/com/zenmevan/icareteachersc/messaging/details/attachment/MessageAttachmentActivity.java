@@ -200,7 +200,7 @@ public class MessageAttachmentActivity extends MessagingCustomActivity {
         final MessageBean messageObject = new MessageBean(
                 Integer.parseInt(application.preferenceAccess.getCareCenterId()),
                 chat.parentID,
-                DateUtils.getCurrentUtcTime("MM/dd/yyyy hh:mm:ss"),
+                DateUtils.getCurrentUtcTime("MM/dd/yyyy HH:mm:ss"),
                 true,
                 messageText,
                 application.cachingPreferences.getProviderName()
