@@ -702,10 +702,12 @@ public class Backend implements HttpHandler {
 
     // ------------------------------------------------------------------ photos
 
+    /** Stores the uploaded photo in its album with its caption and tags; an empty file is refused. */
     private Answer photo(String pid, Req r) {
         JsonObject album = need("albums", "album_id", r.text("albumid"));
         ownClass(pid, str(album.get("class_id")));
         Part file = r.file();
+        if (file.data.length == 0) throw error(400, "The file " + file.filename + " is empty");
         JsonArray tags = new JsonArray();
         String tagText = r.text("tags");
         for (String id : tagText == null ? new String[0] : tagText.split(","))

@@ -215,7 +215,7 @@ public class PhotosUploadService extends IntentService {
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
                 0,
                 notificationIntent,
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
 
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -261,6 +261,7 @@ public class PhotosUploadService extends IntentService {
         newIntent.setAction("com.zenmevan.icareteachersc.ACTION_PHOTO_UPLOAD");
         newIntent.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_NOTIFICATION_ID", NotificationID);
         newIntent.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_PHOTO_APPROVE_STATUS", approveStatus);
+        newIntent.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_CLASS_ID", classID);
 
         // The bean is reused with its path list replaced by the failures, so a retry resends only
         // those. An empty list is what the receiver reads as full success.

@@ -64,10 +64,11 @@ public class UploadImageResultReceiver extends BroadcastReceiver {
             // The approve status stays an int here because the service reads it with getIntExtra.
             jobFilter.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_PHOTO_APPROVE_STATUS", doApprove);
             jobFilter.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_IMAGE_UPLOAD_DATA", photoFailedDataBean);
+            jobFilter.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_CLASS_ID", receivedIntent.getStringExtra("com.zenmevan.icareteachersc.INTENT_KEY_CLASS_ID"));
 
             // FLAG_CANCEL_CURRENT drops the earlier pending intent with the same request code, so
             // the retry carries the newest failed list rather than earlier extras.
-            PendingIntent pendingJobIntent = PendingIntent.getService(context, 0, jobFilter, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingJobIntent = PendingIntent.getService(context, 0, jobFilter, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             notBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setContentTitle(context.getString(R.string.app_name))
