@@ -78,7 +78,7 @@ public class ProviderNotesAdapter extends RecyclerView.Adapter<ProviderNotesAdap
     {
         holder.providerNote = notesList.get(position);
         holder.tvNoteText.setText(holder.providerNote.noteText);
-        holder.tvUpdateTime.setText(holder.providerNote.noteText);
+        holder.tvUpdateTime.setText(holder.providerNote.noteLastUpdate);
         // Locale.ENGLISH keeps the count in ASCII digits whatever the device locale.
         holder.tvSelectedChildrenCount.setText(String.format(Locale.ENGLISH, "%d",
                 holder.providerNote.childrenCount));
