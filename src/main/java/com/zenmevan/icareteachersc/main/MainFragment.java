@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -137,7 +138,12 @@ public abstract class MainFragment extends Fragment {
                 };
                 // Registered on the activity context, not the local manager, so broadcasts of this
                 // action from anywhere are delivered.
-                parentActivity.registerReceiver(classChangeReceiver, filter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    // from Android 14 on, an app targeting it must say whether others may send
+                    parentActivity.registerReceiver(classChangeReceiver, filter, Context.RECEIVER_EXPORTED);
+                } else {
+                    parentActivity.registerReceiver(classChangeReceiver, filter);
+                }
             }
             mIsReceiverRegistered = true;
         }
