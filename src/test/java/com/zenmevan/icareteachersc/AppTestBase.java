@@ -10,8 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.zenmevan.icareteachersc.main.MainFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import backend.Backend;
 import realtime.RealtimeServer;
@@ -63,6 +71,8 @@ public abstract class AppTestBase {
     @Before
     public void reseed() throws Exception {
         backend.seed();
+        // FileProvider keeps each authority's folders in a static cache, while each test has its own
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
@@ -87,6 +97,22 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the page's requests finish and their answers be handled. */
+    protected static void settle(MainFragment page) {
+        okhttp3.Dispatcher dispatcher = ((OkHttpClient) page.retrofit.callFactory()).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        idle();
+    }
+
+    /** Chooses the day in the date picker on screen and confirms it. */
+    protected static void pickDate(AppCompatActivity activity, int year, int month, int day) {
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_DATE_PICKER");
+        picker.onDayOfMonthSelected(year, month, day);
+        picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        idle();
     }
 
     /** Waits for the activity to start another and starts that one as the system would. */

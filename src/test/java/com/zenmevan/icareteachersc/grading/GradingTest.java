@@ -59,7 +59,7 @@ public class GradingTest extends AppTestBase {
         idle();
         assertEquals("6/10", grade(1));
         page.getView().findViewById(R.id.btnQuizCalendar).performClick();
-        pickDate(2024, 9, 12);
+        pickDate(main, 2024, 9, 12);
         assertEquals("Sat, 12 Oct 2024", text(R.id.tvQuizDate));
 
         Toolbar toolbar = main.findViewById(R.id.toolbar);
@@ -75,7 +75,7 @@ public class GradingTest extends AppTestBase {
         // reopening the quiz shows what was stored
         page.getView().findViewById(R.id.tvSelectedQuiz).performClick();
         pick(0);
-        settle();
+        settle(page);
         assertEquals("1/10", grade(0));
         assertEquals("6/10", grade(1));
         assertEquals("Sat, 12 Oct 2024", text(R.id.tvQuizDate));
@@ -85,7 +85,7 @@ public class GradingTest extends AppTestBase {
     public void examTermLoadsItsOneAssessmentWithoutSubTerms() {
         openGrading();
         page.getView().findViewById(R.id.btnNavigateNext).performClick();
-        settle();
+        settle(page);
         assertEquals(View.INVISIBLE, page.getView().findViewById(R.id.tvSelectedSubTerm).getVisibility());
         assertEquals("18/20", grade(0));
         assertEquals("15/20", grade(1));
@@ -98,7 +98,7 @@ public class GradingTest extends AppTestBase {
         type(form, R.id.etQuizTitle, "Quiz 3");
         type(form, R.id.etQuizMaxGrade, "20");
         form.findViewById(R.id.etQuizDate).performClick();
-        pickDate(2024, 10, 3);
+        pickDate(main, 2024, 10, 3);
         nextStep(form);
         type(form, R.id.etQuizPercentage, "20");
         assertFalse(form.findViewById(R.id.btnSave).isEnabled());
@@ -116,7 +116,7 @@ public class GradingTest extends AppTestBase {
         assertEquals(40, quiz(501).get("quiz_percentage").getAsInt());
         assertEquals(40, quiz(502).get("quiz_percentage").getAsInt());
         waitFor(() -> text(R.id.tvSelectedQuiz).equals("Quiz 3"));
-        settle();
+        settle(page);
         assertEquals("0/20", grade(0));
     }
 
@@ -128,7 +128,7 @@ public class GradingTest extends AppTestBase {
         nextStep(form);
         assertEquals(View.GONE, form.findViewById(R.id.rlPercentages).getVisibility());
         form.findViewById(R.id.etQuizDate).performClick();
-        pickDate(2024, 10, 3);
+        pickDate(main, 2024, 10, 3);
         nextStep(form);
         type(form, R.id.etQuizPercentage, "30");
         assertEquals("Total (%): 130", ((TextView) form.findViewById(R.id.tvTotalPercentage)).getText().toString());
@@ -160,7 +160,7 @@ public class GradingTest extends AppTestBase {
         main.findViewById(R.id.navigation_grading).performClick();
         idle();
         page = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        settle();
+        settle(page);
         assertEquals("Arabic", text(R.id.tvSubjectTitle));
     }
 
@@ -168,20 +168,14 @@ public class GradingTest extends AppTestBase {
     private void openQuiz(int quiz) {
         page.getView().findViewById(R.id.tvSelectedSubTerm).performClick();
         pick(0);
-        settle();
+        settle(page);
         assertEquals("September - October", text(R.id.tvSelectedSubTerm));
         if (quiz == 0) return;
         page.getView().findViewById(R.id.tvSelectedQuiz).performClick();
         pick(quiz - 1);
-        settle();
+        settle(page);
     }
 
-    /** Lets the page's requests finish and their answers be handled. */
-    private void settle() {
-        okhttp3.Dispatcher dispatcher = ((OkHttpClient) page.retrofit.callFactory()).dispatcher();
-        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
-        idle();
-    }
 
     /** Taps the item at the index of the list dialog on screen. */
     private static void pick(int index) {
@@ -193,13 +187,6 @@ public class GradingTest extends AppTestBase {
         idle();
     }
 
-    private void pickDate(int year, int month, int day) {
-        idle();
-        DatePickerDialog picker = (DatePickerDialog) main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_DATE_PICKER");
-        picker.onDayOfMonthSelected(year, month, day);
-        picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
-        idle();
-    }
 
     private String text(int id) {
         return ((TextView) page.getView().findViewById(id)).getText().toString();

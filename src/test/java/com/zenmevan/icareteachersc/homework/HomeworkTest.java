@@ -74,13 +74,15 @@ public class HomeworkTest extends AppTestBase {
         // another day from the date line, then back to tomorrow from the toolbar's calendar
         page.getView().findViewById(R.id.tvDate).performClick();
         Calendar today = Calendar.getInstance();
-        pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        pickDate(main, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        settle(page);
         assertEquals(day(0, "M-d-yyyy"), text(R.id.tvDate));
         assertEquals(0, rows().getAdapter().getItemCount());
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         main.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.miCalender));
         today.add(Calendar.DATE, 1);
-        pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        pickDate(main, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        settle(page);
         assertEquals(2, rows().getAdapter().getItemCount());
 
         row(0).findViewById(R.id.btnDeleteHomework).performClick();
@@ -171,23 +173,10 @@ public class HomeworkTest extends AppTestBase {
         main.findViewById(R.id.navigation_homework).performClick();
         idle();
         page = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        settle();
+        settle(page);
     }
 
-    /** Lets the page's requests finish and their answers be handled. */
-    private void settle() {
-        okhttp3.Dispatcher dispatcher = ((OkHttpClient) page.retrofit.callFactory()).dispatcher();
-        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
-        idle();
-    }
 
-    private void pickDate(int year, int month, int day) {
-        idle();
-        DatePickerDialog picker = (DatePickerDialog) main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_DATE_PICKER");
-        picker.onDayOfMonthSelected(year, month, day);
-        picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
-        settle();
-    }
 
     /** Plays the app that the fragment started for a result: checks its action and answers OK. */
     private void answer(String action, Intent data) {

@@ -337,8 +337,6 @@ public class MessagingTest extends AppTestBase {
 
     /** A file the picker hands over: shared through the app's file provider as a content:// uri. */
     private static Uri pickableFile(Activity activity, String name, byte[] data) throws IOException {
-        // the provider's folders are kept in a static cache, while each test has its own folders
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);

@@ -71,6 +71,7 @@ public class EvaluationReportTest extends ReportTestBase {
         idle();
         View again = ((EvaluationReportFragment) openReport(main, kids, 0)).getView();
         RecyclerView reopened = again.findViewById(R.id.rvTermReport);
+        waitFor(() -> reopened.getAdapter() != null && reopened.getAdapter().getItemCount() == 7);
         again.findViewById(R.id.termChooser).findViewById(R.id.btnNavigateNext).performClick();
         waitFor(() -> reopened.getAdapter() != null && "D".equals(value(reopened, 2)));
         assertEquals("", value(reopened, 1));
