@@ -51,7 +51,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -134,14 +136,16 @@ public class HomeworkTest extends AppTestBase {
         assertEquals(2, added.get("homework_type").getAsInt());
         assertEquals(15, added.get("homework_expected_time").getAsInt());
         assertEquals(day(1, "MM-dd-yyyy"), added.get("homework_date").getAsString());
-        JsonArray attachments = added.getAsJsonArray("homework_attachments");
-        assertEquals("page5.png", attachments.get(0).getAsJsonObject().get("attachment_title").getAsString());
-        assertEquals("1", attachments.get(0).getAsJsonObject().get("attachment_type").getAsString());
-        assertEquals("worksheet.pdf", attachments.get(1).getAsJsonObject().get("attachment_title").getAsString());
-        assertEquals(new String(pdf), new String(stored(attachments.get(1))));
+        // the parts go up in no set order (the app builds them in a HashMap)
+        Map<String, JsonObject> attachments = new HashMap<>();
+        for (JsonElement a : added.getAsJsonArray("homework_attachments"))
+            attachments.put(a.getAsJsonObject().get("attachment_title").getAsString(), a.getAsJsonObject());
+        assertEquals("1", attachments.get("page5.png").get("attachment_type").getAsString());
+        assertEquals("2", attachments.get("worksheet.pdf").get("attachment_type").getAsString());
+        assertEquals(new String(pdf), new String(stored(attachments.get("worksheet.pdf"))));
         // the picked image goes up as a JPEG
-        assertEquals((byte) 0xFF, stored(attachments.get(0))[0]);
-        assertEquals((byte) 0xD8, stored(attachments.get(0))[1]);
+        assertEquals((byte) 0xFF, stored(attachments.get("page5.png"))[0]);
+        assertEquals((byte) 0xD8, stored(attachments.get("page5.png"))[1]);
         waitFor(() -> rows().getAdapter().getItemCount() == 3);
 
         // open it again: its attachments are shown, its text is updated
