@@ -106,14 +106,14 @@ public class BroadcastFragment extends DialogFragment {
                     Toast.makeText(getActivity(), getString(R.string.broadcast_saved), Toast.LENGTH_SHORT).show();
                     dismiss();
                 } else
-                    Toast.makeText(getActivity(), getString(R.string.broadcast_failed), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.broadcast_save_failed), Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 if (!isAdded()) return;
                 btnSave.setEnabled(true);
-                Toast.makeText(getActivity(), getString(R.string.broadcast_failed), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.broadcast_save_failed), Toast.LENGTH_LONG).show();
             }
         });
     }
