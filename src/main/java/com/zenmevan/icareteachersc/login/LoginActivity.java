@@ -229,6 +229,12 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissProgress();
+        super.onDestroy();
+    }
+
     private void initializeProgressDialog() {
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setIndeterminate(true);

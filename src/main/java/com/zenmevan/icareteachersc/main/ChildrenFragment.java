@@ -143,6 +143,7 @@ public class ChildrenFragment extends MainFragment implements ActionButtonUpdate
                 // Builds a fresh list of every child's ID. Unchecking does not just deselect: it
                 // leaves multi-select mode entirely.
                 if (isChecked) {
+                    if (childrenList == null) return;
                     //Remove all selected children tags and add all of the available tags
                     selectedChildrenList = new ArrayList<>();
                     for (ChildBean childBean : childrenList) {
@@ -310,13 +311,13 @@ public class ChildrenFragment extends MainFragment implements ActionButtonUpdate
                             // Only 409 and 401 get specific messages. Every other non-200 code,
                             // including other 2xx codes, shows the generic server error.
                             case 409:
-                                errMsg = getResources().getString(R.string.data_retrieve_error);
+                                errMsg = parentActivity.getResources().getString(R.string.data_retrieve_error);
                                 break;
                             case 401:
-                                errMsg = getResources().getString(R.string.invalid_credentials);
+                                errMsg = parentActivity.getResources().getString(R.string.invalid_credentials);
                                 break;
                             default:
-                                errMsg = getResources().getString(R.string.servererror);
+                                errMsg = parentActivity.getResources().getString(R.string.servererror);
                         }
                         Toast.makeText(parentActivity, errMsg, Toast.LENGTH_SHORT).show();
                 }
@@ -435,15 +436,15 @@ public class ChildrenFragment extends MainFragment implements ActionButtonUpdate
             public void onResponse(Call<Void> call, Response<Void> response) {
                 int code = response.code();
                 if (code == 201) {
-                    Toast.makeText(parentActivity, getString(R.string.attendance_saved), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(parentActivity, parentActivity.getString(R.string.attendance_saved), Toast.LENGTH_SHORT).show();
                 } else
-                    Toast.makeText(parentActivity, getResources().getString(R.string.attendance_failed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(parentActivity, parentActivity.getResources().getString(R.string.attendance_failed), Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                Toast.makeText(parentActivity, getResources().getString(R.string.servererror), Toast.LENGTH_SHORT).show();
+                Toast.makeText(parentActivity, parentActivity.getResources().getString(R.string.servererror), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -554,9 +555,11 @@ public class ChildrenFragment extends MainFragment implements ActionButtonUpdate
     }
 
     /**
-     * Changes only the in-memory list. Nothing is sent until the attendance action posts it.
+     * Changes only the in-memory list, if loaded. Nothing is sent until the attendance action
+     * posts it.
      */
     private void updateAttendanceList(boolean isSelected) {
+        if (childrenList == null) return;
         for (ChildBean childBean : childrenList)
             childBean.isPresent = isSelected;
         setChildrenAdapter();

@@ -112,6 +112,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean hasDataMessages = false;
 
     private ActionButtonUpdateListener actionButtonListener;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     public void setActionButtonListener(ActionButtonUpdateListener actionButtonListener) {
         this.actionButtonListener = actionButtonListener;
@@ -138,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
 
                     childrenFragment = new ChildrenFragment();
                     childrenFragment.setArguments(bundle);
-                    fragment.replace(R.id.fragmentContainer, childrenFragment);
+                    fragment.replace(R.id.fragmentContainer, childrenFragment, "rageComicList");
                     fragment.commit();
 
                     rlClassHeader.setBackground(ContextCompat.getDrawable(MainActivity.this, R.drawable.background_sub_header));
@@ -195,12 +196,19 @@ public class MainActivity extends AppCompatActivity {
         selectedClass = application.preferenceAccess.getSelectedClassID();
         tvClassName = findViewById(R.id.tvClassName);
         // Only on a fresh start. After recreation the fragment manager restores its fragments, so
-        // adding again would stack a second list.
+        // adding again would stack a second list; the restored ones are looked up by tag instead,
+        // and the page comes from the saved state.
         if (savedInstanceState == null) {
             childrenFragment = ChildrenFragment.newInstance(selectedClass);
             getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, childrenFragment,
                     "rageComicList").commit();
             currentPage = SELECTED_FRAGMENT.PAGE_HOME;
+        } else {
+            childrenFragment = (ChildrenFragment) getSupportFragmentManager().findFragmentByTag("rageComicList");
+            Fragment report = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_REPORT");
+            if (report instanceof DailyReportFragment) dailyReportFragment = (DailyReportFragment) report;
+            if (report instanceof EvaluationReportFragment) evaluationReportFragment = (EvaluationReportFragment) report;
+            currentPage = (SELECTED_FRAGMENT) savedInstanceState.getSerializable("currentPage");
         }
 
         // Runs asynchronously, but retrofit must already be assigned because a 401 or 409 answer
@@ -331,6 +339,19 @@ public class MainActivity extends AppCompatActivity {
         // Report fragments may have opened or closed while away, so the menu visibility is
         // recomputed.
         invalidateOptionsMenu();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("currentPage", currentPage);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (networkCallback != null)
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
     }
 
     @Override
@@ -566,10 +587,9 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_CLASS_ID", selectedClass);
                 intent.setAction("com.zenmevan.icareteachersc.ACTION_CLASS_CHANGE");
-                // This is a system-wide broadcast, unlike the connectivity intents, which go
-                // through LocalBroadcastManager. Receivers must listen for the ACTION_CLASS_CHANGE
-                // action and read the id from INTENT_KEY_CLASS_ID.
-                sendBroadcast(intent);
+                // Sent through LocalBroadcastManager, like the connectivity intents. Receivers must
+                // listen for the ACTION_CLASS_CHANGE action and read the id from INTENT_KEY_CLASS_ID.
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 // Refreshes the highlighted row in the drawer and the class name in the header.
                 setClassesAdapter();
             }
@@ -884,7 +904,7 @@ public class MainActivity extends AppCompatActivity {
         if (connectivityManager ==null) return;
         // An empty NetworkRequest matches any network. Availability and loss are each reported as
         // a local broadcast.
-        connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback() {
+        connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(getConnectivityIntent(false));

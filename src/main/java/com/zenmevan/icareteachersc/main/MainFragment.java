@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -84,9 +83,8 @@ public abstract class MainFragment extends Fragment {
         super.onResume();
         activateActionsReceiver();
         // The receivers are unregistered while paused, so any change in that time is missed. The
-        // offline state is checked again on resume.
-        if (!GeneralUtils.isNetworkAvailable(parentActivity))
-            onConnectionChange(true);
+        // connection state is checked again on resume.
+        onConnectionChange(!GeneralUtils.isNetworkAvailable(parentActivity));
     }
 
     @Override
@@ -115,7 +113,7 @@ public abstract class MainFragment extends Fragment {
         // the two calls balanced.
         LocalBroadcastManager.getInstance(parentActivity)
                 .registerReceiver(connectionChangeReceiver, new IntentFilter("com.zenmevan.icareteachersc.CONNECTIVITY_CHANGE"));
-        // This guard stops the class receiver from being registered with the activity twice.
+        // This guard stops the class receiver from being registered twice.
         if (!mIsReceiverRegistered) {
             if (classChangeReceiver == null) {
                 IntentFilter filter = new IntentFilter();
@@ -136,14 +134,8 @@ public abstract class MainFragment extends Fragment {
                         Log.d("onReceive", "");
                     }
                 };
-                // Registered on the activity context, not the local manager, so broadcasts of this
-                // action from anywhere are delivered.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    // from Android 14 on, an app targeting it must say whether others may send
-                    parentActivity.registerReceiver(classChangeReceiver, filter, Context.RECEIVER_EXPORTED);
-                } else {
-                    parentActivity.registerReceiver(classChangeReceiver, filter);
-                }
+                // Registered with the local manager, so only the app's own class changes are heard.
+                LocalBroadcastManager.getInstance(parentActivity).registerReceiver(classChangeReceiver, filter);
             }
             mIsReceiverRegistered = true;
         }
@@ -153,7 +145,7 @@ public abstract class MainFragment extends Fragment {
         LocalBroadcastManager.getInstance(parentActivity).unregisterReceiver(connectionChangeReceiver);
         if (mIsReceiverRegistered) {
             // Set to null so the next resume builds and registers a new receiver.
-            parentActivity.unregisterReceiver(classChangeReceiver);
+            LocalBroadcastManager.getInstance(parentActivity).unregisterReceiver(classChangeReceiver);
             classChangeReceiver = null;
             mIsReceiverRegistered = false;
         }

@@ -3,6 +3,7 @@ package com.zenmevan.icareteachersc.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +12,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.zenmevan.icareteachersc.AppTestBase;
 import com.zenmevan.icareteachersc.R;
@@ -30,6 +34,8 @@ import com.zenmevan.icareteachersc.main.children.ChildImagePreviewFragment;
 import com.zenmevan.icareteachersc.utils.GeneralUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +96,75 @@ public class HomeTest extends AppTestBase {
             callback.onLost(null);
         idle();
         assertEquals(View.VISIBLE, banner.getVisibility());
+    }
+
+    @Test
+    public void offlineBannerGoesWhenTheNetworkReturnsWhilePaused() {
+        login().finish();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        controller.pause().resume();
+        View banner = main.findViewById(R.id.tvOfflineMode);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        controller.pause();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        controller.resume();
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void recreatedMainScreenKeepsItsPageAndReportAndOneNetworkCallback() {
+        login().finish();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ConnectivityManager connectivity = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        int callbacks = shadowOf(connectivity).getNetworkCallbacks().size();
+        ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_grading);
+        idle();
+        controller.recreate();
+        assertEquals(callbacks, shadowOf(connectivity).getNetworkCallbacks().size());
+        ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_home);
+        idle();
+        settle(controller.get().childrenFragment);
+        shadowOf(controller.get()).clickMenuItem(R.id.miCommonReport);
+        idle();
+        controller.recreate();
+        MainActivity main = controller.get();
+        main.onBackPressed();
+        idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_REPORT"));
+        assertTrue(main.childrenFragment.isVisible());
+    }
+
+    @Test
+    public void allTickedBeforeTheChildrenArrive() {
+        login().finish();
+        MainActivity main;
+        synchronized (backend) { // the backend answers nothing until the boxes are ticked
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((CheckBox) main.findViewById(R.id.btnSelectAllAttendance)).setChecked(true);
+            main.findViewById(R.id.btnSelectionAction).performClick();
+            ((CheckBox) main.findViewById(R.id.chkSelected)).setChecked(true);
+        }
+        waitFor(() -> names(main).size() == 4);
+    }
+
+    @Test
+    public void childrenRefusedAfterTheUserLeftShowTheError() {
+        login().finish();
+        // the class is no longer the teacher's, so its children are refused
+        backend.state.getAsJsonArray("providers").get(0).getAsJsonObject().getAsJsonArray("classes").remove(0);
+        ActivityController<MainActivity> controller;
+        MainFragment page;
+        synchronized (backend) { // the refusal comes only after the user has left
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            page = controller.get().childrenFragment;
+            controller.pause().stop().destroy();
+        }
+        settle(page);
+        assertEquals(page.parentActivity.getString(R.string.servererror), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -264,7 +264,8 @@ public class ChildImagePreviewFragment extends DialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are handled. Any other result code is ignored.
+        // RESULT_OK results are handled; of the others, only the crop screen's go on, to handleCrop,
+        // which reports a crop error.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 333:
@@ -281,7 +282,8 @@ public class ChildImagePreviewFragment extends DialogFragment {
                 default:
                     break;
             }
-        }
+        } else if (requestCode == Crop.REQUEST_CROP)
+            handleCrop(resultCode, data);
     }
 
     private void beginCrop(Uri source) {
@@ -330,9 +332,7 @@ public class ChildImagePreviewFragment extends DialogFragment {
         // cache/123.jpg.
         File file = new File(profilePicURI.getPath() + ".jpg");
         String actualImagePath = file.getPath();
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(actualImagePath);
+        try (FileOutputStream fos = new FileOutputStream(actualImagePath)) {
             ChildImageBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
         } catch (Exception ex) {
             Log.e("Camera", "Compress ex:" + ex.getMessage());
