@@ -4,11 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 public class ProviderClasses {
 
-    /**
-     * Typed long, so Gson fails unless the class_name value parses as a number.
-     */
     @SerializedName("class_name")
-    public long className;
+    public String className;
 
     @SerializedName("class_id")
     public String classID;

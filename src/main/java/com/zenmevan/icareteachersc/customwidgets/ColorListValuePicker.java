@@ -166,6 +166,7 @@ public class ColorListValuePicker extends RelativeLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         // Only the tap listeners are swapped; the long-press handlers stay, so a long press still
         // clears the value while disabled.
         if (enabled) {
@@ -231,8 +232,9 @@ public class ColorListValuePicker extends RelativeLayout {
         // from VISIBLE.
         if (isVisible && pickerBox.getVisibility() == View.INVISIBLE) {
             pickerBox.setVisibility(View.VISIBLE);
-            // Assumes setActionListener was called before the picker is shown.
-            actionListener.onPickerVisible();
+            if (actionListener != null) {
+                actionListener.onPickerVisible();
+            }
         } else if (!isVisible && pickerBox.getVisibility() == View.VISIBLE) {
             pickerBox.setVisibility(View.INVISIBLE);
         }
@@ -270,7 +272,9 @@ public class ColorListValuePicker extends RelativeLayout {
                     pickerBox.setVisibility(View.VISIBLE);
                     anim.start();
 
-                    actionListener.onPickerVisible();
+                    if (actionListener != null) {
+                        actionListener.onPickerVisible();
+                    }
                 } else {
                     // Below 21, show the picker without animation
                     updateVisibilityWithoutAnimation(true);

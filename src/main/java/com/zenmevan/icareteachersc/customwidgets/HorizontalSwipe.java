@@ -82,11 +82,13 @@ public class HorizontalSwipe extends RelativeLayout {
      */
     public void initSwipe(ArrayList<ItemValueBean> items) {
         this.items = items;
-        // A null or empty list leaves the views and the listener untouched.
+        // A null or empty list clears the chooser, without telling the listener.
         if (this.items != null && this.items.size() > 0) {
             selectedIndex = 0;
             itemsSize = items.size();
             validateChanges();
+        } else {
+            clearElements();
         }
     }
 

@@ -140,8 +140,8 @@ public class NumberPad extends RelativeLayout {
 
     private void validateAndUpdate(String value) {
         // A value of "0" or "0.0" is replaced, not extended: "0" plus "5" gives "5", and "0.0"
-        // plus "3" gives "3".
-        String newResult = String.format(Locale.ENGLISH, "%s%s", stringValue.equals("0") || stringValue.equals("0.0") ? "" : stringValue, value);
+        // plus "3" gives "3". The point extends it: "0" plus "." gives "0.".
+        String newResult = String.format(Locale.ENGLISH, "%s%s", (stringValue.equals("0") || stringValue.equals("0.0")) && !value.equals(".") ? "" : stringValue, value);
 
         btnDecimalPoint.setEnabled(!newResult.contains("."));
 
@@ -152,6 +152,7 @@ public class NumberPad extends RelativeLayout {
                 if(hasMax && Double.parseDouble(newResult) > maxVal) {
                     return;
                 }
+                isInputValid(true);
             } else {
                 isInputValid(true);
                 if(hasMax && Double.parseDouble(newResult) > maxVal) {

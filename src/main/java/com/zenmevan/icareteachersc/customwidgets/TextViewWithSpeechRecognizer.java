@@ -42,6 +42,9 @@ public class TextViewWithSpeechRecognizer extends RelativeLayout {
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.layout_edit_text_with_speech, this);
+        etResult = findViewById(R.id.etTextInput);
+        clearButton = findViewById(R.id.btnClearInputText);
+        recordButton = findViewById(R.id.btnRecordInputText);
 
         setListeners();
     }

@@ -171,12 +171,11 @@ public class PreferenceAccess {
 
 
     /**
-     * Writes the same key as the int overload but as a String, while getSelectedClassID reads that
-     * key with getInt.
+     * Stores the numeric text as an int, the type that getSelectedClassID reads.
      */
     public void setSelectedClassID(String value) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_SELECTED_CLASS_ID", value);
+        editor.putInt("PREF_SELECTED_CLASS_ID", Integer.parseInt(value));
         editor.apply();
 
     }

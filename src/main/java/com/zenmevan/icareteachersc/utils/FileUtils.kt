@@ -44,9 +44,10 @@ object FileUtils {
         //Title
         val cursor = contentResolver.query(attachedObject.attachmentUri!!, null, null, null, null)
         if (cursor != null) {
-            cursor.moveToFirst()
+            val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+            // An empty answer or a name with no value leaves the title empty.
             attachedObject.fileTitle =
-                    cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
+                    if (cursor.moveToFirst() && nameIndex >= 0 && !cursor.isNull(nameIndex)) cursor.getString(nameIndex) else ""
             cursor.close()
             // A display name without a dot gets the MIME-derived extension, e.g. "report" with
             // application/pdf becomes "report.pdf".
@@ -117,6 +118,7 @@ object FileUtils {
                 val bitmapToBeUploaded =
                         BitmapUtils.getResizedBitmap(photoBitmap, 1280)
                 bitmapToBeUploaded?.compress(Bitmap.CompressFormat.JPEG, 80, fo)
+                fo.close()
 
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -118,7 +118,8 @@ public class GeneralUtils {
     public static Calendar dateStringToCalendar(String strDate, String dateFormat) {
 
         SimpleDateFormat formatter = new SimpleDateFormat(dateFormat, Locale.ENGLISH);
-        java.util.Date date = null;
+        // A date that does not parse leaves today's date, as in the overload below.
+        java.util.Date date = new Date();
         try {
             date = formatter.parse(strDate);
         } catch (ParseException e) {
@@ -276,8 +277,14 @@ public class GeneralUtils {
 
     public static int getIntegerValue(String string) {
         int value = 0;
-        if (GeneralUtils.isNumeric(string))
-            value = Integer.parseInt(string);
+        if (GeneralUtils.isNumeric(string)) {
+            try {
+                value = Integer.parseInt(string);
+            } catch (NumberFormatException e) {
+                // Only digits reach here, so the number is past the int range.
+                value = Integer.MAX_VALUE;
+            }
+        }
         return value;
     }
 

@@ -56,9 +56,10 @@ public class HomeworkUtils {
         //get filename
         Cursor cursor = cR.query(attachedObjectBean.attachmentUri, null, null, null, null);
         if(cursor != null){
-            cursor.moveToFirst();
             int fileNameColumnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-            attachedObjectBean.fileTitle = cursor.getString(fileNameColumnIndex);
+            // An empty answer or a name with no value leaves the title empty.
+            attachedObjectBean.fileTitle = cursor.moveToFirst() && fileNameColumnIndex >= 0 && !cursor.isNull(fileNameColumnIndex)
+                    ? cursor.getString(fileNameColumnIndex) : "";
             cursor.close();
 
             // Only a name with no dot at all gets the extension appended, for example "worksheet"

@@ -36,7 +36,7 @@ public class LangUtils {
             else
                 setSystemLocaleLegacy(configuration, locale);
 
-            context.createConfigurationContext(configuration);
+            context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
         }
     }
 

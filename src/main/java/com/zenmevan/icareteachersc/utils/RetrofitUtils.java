@@ -1,7 +1,6 @@
 package com.zenmevan.icareteachersc.utils;
 
 import android.content.Context;
-import android.os.Build;
 
 import com.zenmevan.icareteachersc.preferences.PreferenceAccess;
 
@@ -96,12 +95,11 @@ public class RetrofitUtils {
     }
 
     /**
-     * Adapt the base url to the device: below API 22, https is replaced with http.
+     * The base url is used as given on every API level, so https is never dropped.
      * @param url the baseurl string, contains the http or https portion of the url.
      * @return The url to use on this device.
      */
     private static String validateUrl(String url) {
-        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) return url.replace("https://", "http://");
         return url;
     }
 

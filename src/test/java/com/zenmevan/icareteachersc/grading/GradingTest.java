@@ -206,4 +206,43 @@ public class GradingTest extends AppTestBase {
             if (e.getAsJsonObject().get("quiz_id").getAsInt() == id) return e.getAsJsonObject();
         throw new AssertionError("no quiz " + id);
     }
+
+    @Test
+    public void aGradeBelowOneIsTypedFromZeroAndAQuizDateInAnotherFormatOpensTheCalendar() {
+        quiz(505).addProperty("quiz_date", "2024-10-10");
+        openGrading();
+        page.getView().findViewById(R.id.tvSubjectTitle).performClick();
+        pick(1);
+        openQuiz(1);
+        assertEquals("2024-10-10", text(R.id.tvQuizDate));
+        page.getView().findViewById(R.id.btnQuizCalendar).performClick();
+        pickDate(main, 2024, 9, 12);
+        assertEquals("Sat, 12 Oct 2024", text(R.id.tvQuizDate));
+
+        // Lina's 0 is cleared to "0", then ".5" is typed
+        row(0).findViewById(R.id.rlGrade).performClick();
+        idle();
+        View pad = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_GRADE_PICKER")).getView();
+        pad.findViewById(R.id.btnNumberDelete).performClick();
+        pad.findViewById(R.id.btnDecimalPoint).performClick();
+        pad.findViewById(R.id.btnNumber5).performClick();
+        assertEquals(View.VISIBLE, pad.findViewById(R.id.btnDone).getVisibility());
+        pad.findViewById(R.id.btnDone).performClick();
+        idle();
+        assertEquals("0.50/10", grade(0));
+    }
+
+    @Test
+    public void aPercentageTooLongForANumberIsCappedAt100() {
+        View form = openQuizAddition();
+        type(form, R.id.etQuizTitle, "Quiz 3");
+        type(form, R.id.etQuizMaxGrade, "20");
+        form.findViewById(R.id.etQuizDate).performClick();
+        pickDate(main, 2024, 10, 3);
+        nextStep(form);
+        type(form, R.id.etQuizPercentage, "12345678901");
+        form.findViewById(R.id.btnCalculate).performClick();
+        assertEquals("100", ((TextView) form.findViewById(R.id.etQuizPercentage)).getText().toString());
+        assertEquals("Total (%): 100", ((TextView) form.findViewById(R.id.tvTotalPercentage)).getText().toString());
+    }
 }

@@ -252,4 +252,57 @@ public class HomeworkTest extends AppTestBase {
             if (e.getAsJsonObject().get("homework_id").getAsString().equals(id)) return e.getAsJsonObject();
         return null;
     }
+
+    @Test
+    public void documentWithoutADisplayNameIsAttachedAndUploaded() throws IOException {
+        openHomework();
+        for (int i = 0; i < ((ViewGroup) main.findViewById(R.id.btnMainActions)).getChildCount(); i++) {
+            View child = ((ViewGroup) main.findViewById(R.id.btnMainActions)).getChildAt(i);
+            if (child instanceof FloatingActionButton && child.getId() == View.NO_ID) child.performClick();
+        }
+        idle();
+        View wizard = wizard();
+        ((RadioGroup) wizard.findViewById(R.id.rbSubjects)).findViewById(2).performClick();
+        ((RadioGroup) wizard.findViewById(R.id.rbHomeworkType)).findViewById(2).performClick();
+        next(wizard);
+        type(wizard, R.id.etHomeworkText, "Read the story.");
+        for (int i = 0; i < 3; i++) wizard.findViewById(R.id.btnAddTime).performClick();
+        next(wizard);
+
+        Files.write(new File(main.getCacheDir(), "story").toPath(), "%PDF-1.4 story".getBytes());
+        org.robolectric.Robolectric.setupContentProvider(NamelessDocuments.class, "documents.example");
+        wizard.findViewById(R.id.menu_documents).performClick();
+        answer(Intent.ACTION_CHOOSER, new Intent().setData(Uri.parse("content://documents.example/story")));
+        assertEquals("1", ((TextView) wizard.findViewById(R.id.tvAttachmentCount)).getText().toString());
+        next(wizard);
+        waitFor(() -> backend.state.getAsJsonArray("homework").size() == 4
+                && backend.state.getAsJsonArray("homework").get(3).getAsJsonObject().getAsJsonArray("homework_attachments").size() == 1);
+        JsonElement attachment = backend.state.getAsJsonArray("homework").get(3).getAsJsonObject().getAsJsonArray("homework_attachments").get(0);
+        assertEquals("%PDF-1.4 story", new String(stored(attachment)));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "fr")
+    public void aFrenchDeviceStillShowsTheDatePickerInEnglish() {
+        openHomework();
+        page.getView().findViewById(R.id.tvDate).performClick();
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_DATE_PICKER");
+        assertEquals("Cancel", ((TextView) picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_cancel)).getText().toString());
+    }
+
+    /** A documents app whose answer for its file has no row, so no display name. */
+    public static class NamelessDocuments extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new android.database.MatrixCursor(new String[]{android.provider.OpenableColumns.DISPLAY_NAME});
+        }
+        @Override public String getType(Uri uri) { return "application/pdf"; }
+        @Override public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
 }
