@@ -225,14 +225,14 @@ ActionButtonUpdateListener, ChildrenGradingAdapter.onDataRequest, DatePickerDial
                 if (response.isSuccessful() && httpCode == HttpURLConnection.HTTP_OK) {
                     renderQuizData(response.body());
                 } else {
-                    Toast.makeText(getContext(), "Error retrieving grade list", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(parentActivity, "Error retrieving grade list", Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<AssessmentDataBean> call, Throwable t) {
-                Toast.makeText(getContext(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(parentActivity, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -298,7 +298,7 @@ ActionButtonUpdateListener, ChildrenGradingAdapter.onDataRequest, DatePickerDial
 
             @Override
             public void onFailure(Call<ArrayList<QuizBasicBean>> call, Throwable t) {
-                Toast.makeText(getContext(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(parentActivity, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -315,7 +315,7 @@ ActionButtonUpdateListener, ChildrenGradingAdapter.onDataRequest, DatePickerDial
             public void onResponse(Call<Void> call, Response<Void> response) {
                 int httpCode = response.code();
                 if (response.isSuccessful() && httpCode == HttpURLConnection.HTTP_OK) {
-                    Toast.makeText(getContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(parentActivity, "Saved Successfully", Toast.LENGTH_SHORT).show();
                     // Only the first quiz with a matching ID gets the new date. This keeps the
                     // date line in the quiz chooser current without fetching the list again.
                     for (QuizBasicBean quiz : quizzesList) {
@@ -325,13 +325,13 @@ ActionButtonUpdateListener, ChildrenGradingAdapter.onDataRequest, DatePickerDial
                         }
                     }
                 } else {
-                    Toast.makeText(getContext(), "Error saving data", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(parentActivity, "Error saving data", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                Toast.makeText(getContext(), getString(R.string.servererror), Toast.LENGTH_SHORT).show();
+                Toast.makeText(parentActivity, parentActivity.getString(R.string.servererror), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -355,8 +355,9 @@ ActionButtonUpdateListener, ChildrenGradingAdapter.onDataRequest, DatePickerDial
 
             @Override
             public void onFailure(Call<ProviderGradingDataBean> call, Throwable t) {
-                // A failed request clears all selections and views. A response other than 200
-                // leaves the current data as it is.
+                // A failed request clears all selections and views, unless the fragment has been
+                // detached meanwhile. A response other than 200 leaves the current data as it is.
+                if (!isAdded()) return;
                 resetData();
                 Toast.makeText(getActivity(), "Could not retrieve grading data", Toast.LENGTH_SHORT).show();
             }
@@ -432,12 +433,12 @@ ActionButtonUpdateListener, ChildrenGradingAdapter.onDataRequest, DatePickerDial
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                             // Picking the subject that is already selected does nothing. Picking a
-                            // different one re-runs the current term selection, which clears the
-                            // subterm and quiz choices and refetches grades for type 2 terms.
+                            // different one re-runs the current term selection, if any, which clears
+                            // the subterm and quiz choices and refetches grades for type 2 terms.
                             if (selectedSubjectIndex != which) {
                                 tvSubject.setText(text);
                                 selectedSubjectIndex = which;
-                                onTermSelected(selectedTermIndex);
+                                if (selectedTerm != null) onTermSelected(selectedTermIndex);
                             }
                             return true;
                         }

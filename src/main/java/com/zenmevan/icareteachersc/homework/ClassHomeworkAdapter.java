@@ -116,7 +116,9 @@ class ClassHomeworkAdapter extends RecyclerView.Adapter<ClassHomeworkAdapter.Vie
 
         holder.tpExpectedTime.setTime(holder.homework.expectedTime);
         holder.btnDelete.setTag(-1);
-        // A new listener replaces the one left from the holder's previous item.
+        // A new listener replaces the one left from the holder's previous item. It keeps the row's
+        // bean, as an open dialog's position goes stale once an earlier row is deleted.
+        final HomeworkBean homework = holder.homework;
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +131,7 @@ class ClassHomeworkAdapter extends RecyclerView.Adapter<ClassHomeworkAdapter.Vie
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        deleteHomework(classHomeworkList.get(position).homeworkID);
+                        deleteHomework(homework.homeworkID);
                         dialog.dismiss();
 
                     }

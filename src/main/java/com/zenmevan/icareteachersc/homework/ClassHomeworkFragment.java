@@ -122,6 +122,8 @@ public class ClassHomeworkFragment extends MainFragment implements ActionButtonU
 
     @Override
     public void onClassChange() {
+        // The previous class's subjects must not be offered while this class's are loading.
+        requiredDataForHomeworkAssignments = null;
         getHomeworkList(selectedClass, selectedDate);
         getAssigningHomeworkData(Integer.toString(selectedClass));
     }
@@ -154,10 +156,10 @@ public class ClassHomeworkFragment extends MainFragment implements ActionButtonU
                     @Override
                     public void onResponse(Call<ArrayList<HomeworkBean>> call, Response<ArrayList<HomeworkBean>> response) {
                         int code = response.code();
-                        // Both 200 and 202 are accepted. A null body leaves the current rows in
-                        // place, because setHomeworkAdapter ignores null.
+                        // Both 200 and 202 are accepted. A null body leaves the current list and
+                        // rows in place.
                         if (response.isSuccessful() && (code == 200 || code == 202)){
-                            classHomeworkList = response.body();
+                            if (response.body() != null) classHomeworkList = response.body();
                             setHomeworkAdapter();
                             // The flag is cleared only after a successful load, so
                             // onConnectionChange keeps retrying until one succeeds.
@@ -209,14 +211,14 @@ public class ClassHomeworkFragment extends MainFragment implements ActionButtonU
 
 
     /**
-     * The adapter and both listeners are created only once; later loads just pass the new list, so
-     * listeners are never added twice.
+     * The adapter and both listeners are created once for each view; later loads just pass the new
+     * list, so listeners are never added twice.
      */
     private void setHomeworkAdapter() {
 
         if (classHomeworkList != null) {
 
-            if (homeworkAdapter == null) {   //first time
+            if (rvHomework.getAdapter() == null) {   //first time on this view
                 homeworkAdapter = new ClassHomeworkAdapter(getActivity(), classHomeworkList,
                         application.preferenceAccess.getProviderId());
                 rvHomework.setAdapter(homeworkAdapter);
@@ -322,11 +324,12 @@ public class ClassHomeworkFragment extends MainFragment implements ActionButtonU
             // Must run before the check below, because it fills subjectWithNoHomework.
             getSubjectsWithNoHomeworkAssigned();
             if (subjectWithNoHomework != null && subjectWithNoHomework.size() > 0 ) {
-                // This overwrites the stored subject list with the filtered one, so later
-                // filtering starts from the reduced list until getAssigningHomeworkData reloads
-                // it.
-                requiredDataForHomeworkAssignments.assignedSubjectsList = subjectWithNoHomework;
-                fragHomeworkWizard = HomeworkWizardFragment.newInstance(requiredDataForHomeworkAssignments,
+                // The wizard gets a copy with the filtered subjects, so the stored list stays whole
+                // for the next date.
+                AssigningHomeworkNeededDataBean wizardData = new AssigningHomeworkNeededDataBean();
+                wizardData.homeworkTypesList = requiredDataForHomeworkAssignments.homeworkTypesList;
+                wizardData.assignedSubjectsList = subjectWithNoHomework;
+                fragHomeworkWizard = HomeworkWizardFragment.newInstance(wizardData,
                         selectedClass, application.preferenceAccess.getProviderId(), selectedDate);
             }
             //Already assigned homework to all subjects

@@ -18,10 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.zenmevan.icareteachersc.AppTestBase;
 import com.zenmevan.icareteachersc.R;
+import com.zenmevan.icareteachersc.main.ChildrenFragment;
 import com.zenmevan.icareteachersc.main.MainActivity;
 import com.zenmevan.icareteachersc.main.MainFragment;
 
@@ -136,6 +138,31 @@ public class GradingTest extends AppTestBase {
         idle();
         assertEquals(6, backend.state.getAsJsonArray("quizzes").size());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ADD_QUIZ").isAdded());
+    }
+
+    @Test
+    public void aClassWithoutTermsStillChangesItsSubject() {
+        backend.state.add("grading_terms", new JsonArray());
+        openGrading();
+        page.getView().findViewById(R.id.tvSubjectTitle).performClick();
+        pick(1);
+        assertEquals("English", text(R.id.tvSubjectTitle));
+    }
+
+    @Test
+    public void gradingDataFailingAfterThePageIsLeftIsIgnored() {
+        main = login();
+        // the backend answers nothing until the page is left and the request has failed
+        synchronized (backend) {
+            main.findViewById(R.id.navigation_grading).performClick();
+            idle();
+            page = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+            main.findViewById(R.id.navigation_home).performClick();
+            idle();
+            ((OkHttpClient) page.retrofit.callFactory()).dispatcher().cancelAll();
+        }
+        settle(page);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof ChildrenFragment);
     }
 
     /** Opens the quiz chooser of the first sub-term and its add button. */

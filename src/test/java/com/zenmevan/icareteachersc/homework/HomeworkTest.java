@@ -172,6 +172,64 @@ public class HomeworkTest extends AppTestBase {
         assertEquals(View.GONE, wizard.findViewById(R.id.btnAttachmentActions).getVisibility());
     }
 
+    @Test
+    public void aDeleteConfirmedAfterAnEarlierRowWentDeletesItsOwnRow() {
+        JsonObject second = homework("601").deepCopy();
+        second.addProperty("homework_id", "604");
+        backend.state.getAsJsonArray("homework").add(second);
+        openHomework();
+        View lastDelete = row(2).findViewById(R.id.btnDeleteHomework);
+        row(0).findViewById(R.id.btnDeleteHomework).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the last row's dialog opens before the first delete is answered
+        lastDelete.performClick();
+        AlertDialog last = (AlertDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> rows().getAdapter().getItemCount() == 2);
+        last.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows().getAdapter().getItemCount() == 1);
+        assertNull(homework("604"));
+        assertEquals("Omar Saleh", homework("602").get("provider_name").getAsString());
+    }
+
+    @Test
+    public void subjectsLeftOutOnOneDayAreOfferedOnAnother() {
+        openHomework();
+        View wizard = openAddWizard();
+        assertEquals(1, ((RadioGroup) wizard.findViewById(R.id.rbSubjects)).getChildCount());
+        wizard.findViewById(R.id.btnBack).performClick();
+        page.getView().findViewById(R.id.tvDate).performClick();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        pickDate(main, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        settle(page);
+        assertEquals(2, ((RadioGroup) openAddWizard().findViewById(R.id.rbSubjects)).getChildCount());
+    }
+
+    @Test
+    public void whileSavingTheWizardStaysOpenAndOnlyAnImageGoneMeanwhileIsLeftOut() throws IOException {
+        openHomework();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        View wizard = openAddWizard();
+        ((RadioGroup) wizard.findViewById(R.id.rbSubjects)).findViewById(2).performClick();
+        ((RadioGroup) wizard.findViewById(R.id.rbHomeworkType)).findViewById(1).performClick();
+        next(wizard);
+        type(wizard, R.id.etHomeworkText, "Copy the letter B.");
+        next(wizard);
+        wizard.findViewById(R.id.menu_gallery).performClick();
+        answer(Intent.ACTION_CHOOSER, new Intent().setData(picked("gone.png", png())));
+        wizard.findViewById(R.id.menu_documents).performClick();
+        answer(Intent.ACTION_CHOOSER, new Intent().setData(picked("worksheet.pdf", "%PDF-1.4 letters".getBytes())));
+        // the picture is removed from the phone before the homework is saved
+        Files.delete(new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "gone.png").toPath());
+        wizard.findViewById(R.id.btnNext).performClick();
+        assertEquals(View.GONE, wizard.findViewById(R.id.btnBack).getVisibility());
+
+        waitFor(() -> rows().getAdapter().getItemCount() == 3);
+        JsonArray attachments = backend.state.getAsJsonArray("homework").get(3).getAsJsonObject().getAsJsonArray("homework_attachments");
+        assertEquals(1, attachments.size());
+        assertEquals("worksheet.pdf", attachments.get(0).getAsJsonObject().get("attachment_title").getAsString());
+    }
+
     private void openHomework() {
         main = login();
         main.findViewById(R.id.navigation_homework).performClick();
@@ -181,6 +239,16 @@ public class HomeworkTest extends AppTestBase {
     }
 
 
+
+    /** Taps the shared action button's add item and returns the wizard it opens. */
+    private View openAddWizard() {
+        for (int i = 0; i < ((ViewGroup) main.findViewById(R.id.btnMainActions)).getChildCount(); i++) {
+            View child = ((ViewGroup) main.findViewById(R.id.btnMainActions)).getChildAt(i);
+            if (child instanceof FloatingActionButton && child.getId() == View.NO_ID) child.performClick();
+        }
+        idle();
+        return wizard();
+    }
 
     /** Plays the app that the fragment started for a result: checks its action and answers OK. */
     private void answer(String action, Intent data) {

@@ -173,7 +173,8 @@ public class QuizAdditionFragment extends DialogFragment
         ButterKnife.bind(this, view);
 
         // The new quiz's percentage is capped at 100 before the rest is split among the existing
-        // quizzes. For example, 40 with three existing quizzes gives each of them 20.
+        // quizzes. For example, 40 with three existing quizzes gives each of them 20. With no quiz
+        // list there are none to split among.
         btnCalculate.setOnClickListener(view1 ->
         {
             int quizPercentage = GeneralUtils.getIntegerValue(etQuizPercentage.getText().toString());
@@ -184,7 +185,8 @@ public class QuizAdditionFragment extends DialogFragment
                 quizPercentage = 100;
             }
 
-            oldQuizzesAdapter.updateQuizzesPercentage(quizPercentage);
+            if (oldQuizzesAdapter != null)
+                oldQuizzesAdapter.updateQuizzesPercentage(quizPercentage);
             checkTotal();
         });
 

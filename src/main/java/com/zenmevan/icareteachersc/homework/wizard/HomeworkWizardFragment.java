@@ -535,11 +535,13 @@ public class HomeworkWizardFragment extends DialogFragment {
 
     /**
      * Posts the homework first, then uploads attachments against the returned homework ID. Next is
-     * disabled and hidden while the request runs, and each failure path brings it back.
+     * disabled and hidden, and Back hidden, while the request runs, and each failure path brings
+     * them back.
      */
     private void setHomework() {
         btnNext.setEnabled(false);
         btnNext.setVisibility(View.GONE);
+        getView().findViewById(R.id.btnBack).setVisibility(View.GONE);
         pbUpload.setVisibility(View.VISIBLE);
         retrofit.create(HttpUtils.class).postHomework(homeworkBean).enqueue(new Callback<HomeworkIDBean>() {
 
@@ -565,6 +567,7 @@ public class HomeworkWizardFragment extends DialogFragment {
                     btnNext.setEnabled(true);
                     pbUpload.setVisibility(View.GONE);
                     btnNext.setVisibility(View.VISIBLE);
+                    getView().findViewById(R.id.btnBack).setVisibility(View.VISIBLE);
                     Toast.makeText(getActivity(),getString(R.string.homework_save_failure),Toast.LENGTH_LONG).show();
                 }
             }
@@ -575,6 +578,7 @@ public class HomeworkWizardFragment extends DialogFragment {
                 btnNext.setEnabled(true);
                 pbUpload.setVisibility(View.GONE);
                 btnNext.setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.btnBack).setVisibility(View.VISIBLE);
                 Toast.makeText(getActivity(),getString(R.string.homework_save_failure),Toast.LENGTH_LONG).show();
             }
         });
@@ -822,7 +826,7 @@ public class HomeworkWizardFragment extends DialogFragment {
     /**
      * Builds attachmentsToUpload from attachments not yet uploaded. Images are downsampled to
      * 1280, rotated, resized to 1280 and saved as JPEG at quality 80. Other files are copied byte
-     * for byte into the app's files directory.
+     * for byte into the app's files directory. An image that cannot be decoded is left out.
      */
     private void prepareImages() {
 
@@ -841,7 +845,7 @@ public class HomeworkWizardFragment extends DialogFragment {
                         try {
                             Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromStream(getActivity(), attachmentBean.attachmentUri, 1280);
                             if (bitmap == null) {
-                                return;
+                                continue;
                             }
 
                             bitmap = BitmapUtils.rotateImage(getActivity(), attachmentBean.attachmentUri, bitmap);
@@ -856,6 +860,7 @@ public class HomeworkWizardFragment extends DialogFragment {
                             if (bitmap != null) {
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
                             }
+                            outStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
