@@ -29,8 +29,13 @@ public class PushNotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
+        // A restart after the system killed the service brings no intent and nothing to post.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_STICKY;
+        }
         PushNotificationBean notificationBean = (PushNotificationBean) intent.getSerializableExtra(TAG_NOTIFICATION_DATA);
-        postMessage(notificationBean);
+        postMessage(notificationBean, startId);
         // START_STICKY asks the system to recreate the service after it is killed.
         return START_STICKY;
     }
@@ -42,15 +47,16 @@ public class PushNotificationService extends Service {
         return null;
     }
 
-    private void postMessage(PushNotificationBean notif)
+    private void postMessage(PushNotificationBean notif, int startId)
     {
+        // The service stops once its latest post has finished.
         RetrofitUtils.getNotificationRetrofit(this).create(HttpUtils.class)
                 .sendPushNotification(notif).enqueue(new Callback<Void>() {
             @Override
-            public void onResponse(Call<Void> call, Response<Void> response) {}
+            public void onResponse(Call<Void> call, Response<Void> response) { stopSelf(startId); }
 
             @Override
-            public void onFailure(Call<Void> call, Throwable t) {}
+            public void onFailure(Call<Void> call, Throwable t) { stopSelf(startId); }
         });
     }
 }

@@ -241,6 +241,7 @@ public class PhotosActivity extends AppCompatActivity
                     bitmap = BitmapUtils.getResizedBitmap(bitmap, 1280);//additional scaling
                     if(bitmap != null)
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
+                    outputStream.close();
                 }
                 catch (IOException e) { e.printStackTrace(); }
             }

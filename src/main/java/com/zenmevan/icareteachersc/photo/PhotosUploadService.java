@@ -23,6 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -50,6 +51,7 @@ public class PhotosUploadService extends IntentService {
     private PhotoUploadDataBean photoUploadData;
     private Retrofit retrofit;
     ArrayList<String> failedImages;
+    private CountDownLatch runFinished;
 
     public PhotosUploadService() {
         super("ImageIntentService");
@@ -82,16 +84,24 @@ public class PhotosUploadService extends IntentService {
         // upload. The status is passed on unchanged in the result broadcast.
         doApprove = approveStatus == 1;
         failedImages = new ArrayList<>();
+        counter = 0;
         // Only a null bean or a null path list stops here; an empty list still reaches get(0)
         // below.
         if (photoUploadData == null || photoUploadData.imagePaths == null) return;
 
         uploadingAlert(NotificationID);//showNotification
+        runFinished = new CountDownLatch(1);
         // images are sent one at a time, the next one starts when the previous finishes
         if (doApprove) {
             approveImage(photoUploadData.imagePaths.get(0));//first image
         } else {
             uploadImage(photoUploadData.imagePaths.get(0));//first image
+        }
+        // The answers come on the main thread. The next queued intent waits until this run has
+        // finished, so it cannot replace the fields this run still reads.
+        try {
+            runFinished.await();
+        } catch (InterruptedException ignored) {
         }
 
     }
@@ -269,5 +279,6 @@ public class PhotosUploadService extends IntentService {
         newIntent.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_IMAGE_UN_UPLOADED_DATA", photoUploadData);
 
         sendBroadcast(newIntent);
+        runFinished.countDown();
     }
 }

@@ -9,7 +9,7 @@ class MessagingUtils {
          */
         fun isAvailable(messageID: Int, messagesList: ArrayList<MessageBean>): Boolean {
             return messagesList.any {
-                return@any it.messageID == messageID
+                return@any it?.messageID == messageID
             }
         }
     }

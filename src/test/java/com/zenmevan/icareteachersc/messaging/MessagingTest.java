@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import com.zenmevan.icareteachersc.notifications.PushNotificationService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -250,21 +252,69 @@ public class MessagingTest extends AppTestBase {
                 attachment.get("attachment_link").getAsString().substring((backend.url() + "files/").length())), "UTF-8"));
     }
 
-    /** Issue 15: a parent's new message, announced on the realtime channel, shows in the open conversation. */
+    /** Issue 15: a parent's new messages, announced on the realtime channel, show in the open conversation, newest first. */
     @Test
     public void openConversationShowsParentsNewMessageLive() {
         ParentMessagingDetailsActivity chat = openChat("Rami Khoury");
         RecyclerView rvMessages = chat.findViewById(R.id.rvChatMessages);
         waitFor(() -> isRead(6) && isRead(7));
 
-        // the parents' app stores the message, then stamps the centre's action log
-        int id = addParentMessage("801", "Is the trip still on?");
-        new Firebase(ConstantValues.URL_FIRE_BASE).child(ConstantValues.URL_FIRE_BASE_APP)
-                .child(ConstantValues.URL_FIRE_BASE_ACTION_LOG).child("7").setValue(String.valueOf(System.nanoTime()));
+        // the parents' app stores the messages, then stamps the centre's action log
+        int first = addParentMessage("801", "Is the trip still on?");
+        int id = addParentMessage("801", "Should she bring lunch?");
+        stampActionLog();
 
-        waitFor(() -> "Is the trip still on?".equals(texts(rvMessages, R.id.tvMessageBody).get(0)));
-        assertEquals(5, rvMessages.getAdapter().getItemCount());
-        waitFor(() -> isRead(id));
+        waitFor(() -> rvMessages.getAdapter().getItemCount() == 6 && texts(rvMessages, R.id.tvMessageBody).size() == 6);
+        assertEquals(Arrays.asList("Should she bring lunch?", "Is the trip still on?"), texts(rvMessages, R.id.tvMessageBody).subList(0, 2));
+        waitFor(() -> isRead(first) && isRead(id));
+    }
+
+    /** A closed conversation no longer follows the realtime channel: that parent's later message stays unread. */
+    @Test
+    public void closedConversationLeavesLaterMessagesUnread() {
+        ParentMessagingActivity chats = openChats();
+        RecyclerView rvChats = chats.findViewById(R.id.rvChats);
+        row(rvChats, texts(rvChats, R.id.tvParentName).indexOf("Rami Khoury")).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(chats).getNextStartedActivity()) != null);
+        ActivityController<ParentMessagingDetailsActivity> closed = Robolectric.buildActivity(ParentMessagingDetailsActivity.class, next[0]).setup();
+        waitFor(() -> isRead(6) && isRead(7));
+        closed.pause().stop().destroy();
+
+        row(rvChats, texts(rvChats, R.id.tvParentName).indexOf("Hala Nasser")).performClick();
+        ParentMessagingDetailsActivity open = follow(chats, ParentMessagingDetailsActivity.class);
+        waitFor(() -> !texts(open.findViewById(R.id.rvChatMessages), R.id.tvMessageBody).isEmpty());
+        int later = addParentMessage("801", "Is the trip still on?");
+        int other = addParentMessage("802", "See you at pickup.");
+        stampActionLog();
+        waitFor(() -> isRead(other));
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) closed.get().retrofit.callFactory()).dispatcher();
+        for (int i = 0; i < 2; i++) waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        assertFalse(isRead(later));
+    }
+
+    /** No file can be made for the camera's photo (a file stands where its folder goes): the camera is not opened. */
+    @Test
+    public void cameraOpensOnlyWithAFileForThePhoto() throws Exception {
+        ParentMessagingDetailsActivity chat = openChat("Rami Khoury");
+        shadowOf(chat.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE");
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        shadowOf(chat.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(chat.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        File pictures = chat.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete() && pictures.createNewFile());
+
+        while (shadowOf(chat).getNextStartedActivityForResult() != null) ;
+        chat.findViewById(R.id.btnMessageAttachment).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("1").performClick();
+        assertNull(shadowOf(chat).getNextStartedActivityForResult());
+
+        assertTrue(pictures.delete());
+        chat.findViewById(R.id.btnMessageAttachment).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("1").performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chat).getNextStartedActivityForResult().intent.getAction());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -378,6 +428,12 @@ public class MessagingTest extends AppTestBase {
             backend.state.getAsJsonArray("messages").add(message);
             return id;
         }
+    }
+
+    /** The parents' app stamps the centre's action log after storing a message. */
+    private static void stampActionLog() {
+        new Firebase(ConstantValues.URL_FIRE_BASE).child(ConstantValues.URL_FIRE_BASE_APP)
+                .child(ConstantValues.URL_FIRE_BASE_ACTION_LOG).child("7").setValue(String.valueOf(System.nanoTime()));
     }
 
     private static String utc(int hours) {

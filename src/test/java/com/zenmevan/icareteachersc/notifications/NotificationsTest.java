@@ -81,6 +81,15 @@ public class NotificationsTest extends AppTestBase {
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
+    /** The system restarts the killed sticky push service without an intent: it stops, posting nothing. */
+    @Test
+    public void restartedPushServiceWithoutIntentStops() {
+        PushNotificationService service = Robolectric.buildService(PushNotificationService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(0, backend.state.getAsJsonArray("pushes").size());
+    }
+
     @Test
     public void newPushTokenRegistersTheDevice() {
         CustomApplication app = (CustomApplication) login().getApplication();

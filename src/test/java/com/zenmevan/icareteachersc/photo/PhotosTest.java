@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenmevan.icareteachersc.AppTestBase;
 import com.zenmevan.icareteachersc.R;
@@ -132,6 +133,24 @@ public class PhotosTest extends AppTestBase {
         waitFor(() -> notification(main, R.string.alertImageSuccess) != null);
     }
 
+    /** Two uploads queued on the running service: each sends all of its own photos. */
+    @Test
+    public void queuedUploadsEachSendTheirOwnPhotos() throws Exception {
+        MainActivity main = login();
+        PhotosUploadService service = Robolectric.buildService(PhotosUploadService.class).create().get();
+        service.onStartCommand(upload(main, 7, "Trip", "a.png", "b.png"), 0, 1);
+        service.onStartCommand(upload(main, 8, "Garden", "c.png", "d.png"), 0, 2);
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getNotification(8) != null && main.getString(R.string.alertImageSuccess)
+                .equals(String.valueOf(shadowOf(manager).getNotification(8).extras.getCharSequence(Notification.EXTRA_TEXT))));
+        ArrayList<String> sent = new ArrayList<>();
+        for (JsonElement e : backend.state.getAsJsonArray("photos")) {
+            String link = e.getAsJsonObject().get("photo_link").getAsString();
+            sent.add(e.getAsJsonObject().get("caption").getAsString() + " " + link.substring(link.lastIndexOf('_') + 1));
+        }
+        assertEquals(Arrays.asList("Trip a.png", "Trip b.png", "Garden c.png", "Garden d.png"), sent);
+    }
+
     @Test
     public void photosNeedASelectedChild() {
         MainActivity main = login();
@@ -145,6 +164,20 @@ public class PhotosTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    private static Intent upload(Context context, int notificationID, String caption, String... names) throws IOException {
+        PhotoUploadDataBean data = new PhotoUploadDataBean();
+        data.imagePaths = new ArrayList<>();
+        for (String name : names) data.imagePaths.add(png(context, name).getPath());
+        data.albumID = 1;
+        data.providerID = "101";
+        data.childrenTags = "11";
+        data.description = caption;
+        return new Intent(context, PhotosUploadService.class)
+                .putExtra("com.zenmevan.icareteachersc.INTENT_KEY_NOTIFICATION_ID", notificationID)
+                .putExtra("com.zenmevan.icareteachersc.INTENT_KEY_IMAGE_UPLOAD_DATA", data)
+                .putExtra("com.zenmevan.icareteachersc.INTENT_KEY_CLASS_ID", "1");
+    }
 
     private static void runService(Intent intent) {
         assertNotNull(intent);

@@ -81,6 +81,8 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<ChatMessagesAdapte
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final MessageBean messageObject = messagesList.get(position);
         holder.message = messageObject;
+        // A null entry has no content to show in its empty row.
+        if (messageObject == null) return;
 
         holder.tvMessageBody.setText(messageObject.messageBody);
 
@@ -129,8 +131,10 @@ public class ChatMessagesAdapter extends RecyclerView.Adapter<ChatMessagesAdapte
 
     @Override
     public long getHeaderId(int position) {
-        // An out-of-range position or a negative groupID gives -1, which means no date header.
-        if ((position < messagesList.size()) && (messagesList.get(position).groupID >= 0))
+        // An out-of-range position, a null entry or a negative groupID gives -1, which means no
+        // date header.
+        if ((position < messagesList.size()) && (messagesList.get(position) != null)
+                && (messagesList.get(position).groupID >= 0))
             return messagesList.get(position).groupID;
         else
             return -1L;

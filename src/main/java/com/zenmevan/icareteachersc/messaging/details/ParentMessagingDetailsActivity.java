@@ -72,7 +72,7 @@ import retrofit2.Response;
 
 /**
  * Chat screen for one parent. messagesList is kept newest-first, so new messages are always
- * inserted at index 0.
+ * inserted from index 0.
  */
 public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
     Firebase firebaseRef = new Firebase(ConstantValues.URL_FIRE_BASE).child(ConstantValues.URL_FIRE_BASE_APP)
@@ -107,6 +107,8 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
     private ChatMessagesAdapter messagesAdapter;
 
     private ArrayList<MessageBean> messagesList = new ArrayList<>();
+
+    private ValueEventListener fireBaseListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,7 +193,7 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
      * fetch once the full list has loaded.
      */
     private void initFireBase() {
-        firebaseRef.child(String.valueOf(application.preferenceAccess.getCareCenterId()))
+        fireBaseListener = firebaseRef.child(String.valueOf(application.preferenceAccess.getCareCenterId()))
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -209,6 +211,14 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A closed chat stops listening, so it neither stays referenced nor keeps fetching.
+        firebaseRef.child(String.valueOf(application.preferenceAccess.getCareCenterId()))
+                .removeEventListener(fireBaseListener);
+        super.onDestroy();
     }
 
     @Override
@@ -269,11 +279,12 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
                     ArrayList<MessageBean> data = response.body().data;
                     // An empty response changes nothing and sends no read-state update.
                     if (data.size() > 0) {
+                        int position = 0;
                         for (MessageBean message : data) {
-                            if (!MessagingUtils.Companion.isAvailable(message.messageID, messagesList)) {
-                                // Each message goes to index 0 in response order. For new messages
-                                // [A, B], the list starts B, A.
-                                messagesList.add(0, message);
+                            if (message != null && !MessagingUtils.Companion.isAvailable(message.messageID, messagesList)) {
+                                // The response is newest-first too, so new messages keep its order
+                                // at the top. For new messages [B, A], the list starts B, A.
+                                messagesList.add(position++, message);
                             }
                         }
                         messagesAdapter.updateData(messagesList);
@@ -296,7 +307,7 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
      */
     private void checkUnreadMessages() {
         for (MessageBean message : messagesList) {
-            if (!message.isRead && !message.isCenter) {
+            if (message != null && !message.isRead && !message.isCenter) {
                 updateReadState();
                 break;
             }
@@ -310,7 +321,7 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
     private void updateReadState() {
         ArrayList<Integer> list = new ArrayList<>();
         for (MessageBean message : messagesList) {
-            if (!message.isRead && !message.isCenter) {
+            if (message != null && !message.isRead && !message.isCenter) {
                 list.add(message.messageID);
             }
         }
@@ -596,7 +607,8 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
             } catch (IOException ignored) {
             }
             // The camera app writes to this file through a content URI. The authority has to match
-            // the FileProvider declared for the app.
+            // the FileProvider declared for the app. Without a file there is nothing to open.
+            if (photoFile == null) return;
             Uri photoURI = FileProvider.getUriForFile(this,
                     ConstantValues.concatApplicationID("fileprovider"),
                     photoFile);

@@ -92,7 +92,7 @@ public class MessageAttachmentActivity extends MessagingCustomActivity {
 
         btnSendMessage.setOnClickListener(view -> {
             String text = etMessageText.getText().toString();
-            if (text.length() > 0) {
+            if (text.trim().length() > 0) {
                 setIsLoadingState(true);
                 // The 50 ms delay lets the disabled inputs and the loading GIF appear before the
                 // file is read and the request is built.
@@ -185,7 +185,8 @@ public class MessageAttachmentActivity extends MessagingCustomActivity {
     }
 
     private void validateText() {
-        // Only length is checked, so text made of spaces also enables sending.
+        // Only length is checked, so text made of spaces also enables the button; the click then
+        // shows the empty-note warning.
         btnSendMessage.setEnabled(etMessageText.getText().length() > 0);
     }
 
@@ -249,6 +250,10 @@ public class MessageAttachmentActivity extends MessagingCustomActivity {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                                 finish();
+                            }
+
+                            else {
+                                messageFailure();
                             }
                         } else {
                             messageFailure();
