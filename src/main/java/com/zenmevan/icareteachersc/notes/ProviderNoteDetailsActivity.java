@@ -108,8 +108,9 @@ public class ProviderNoteDetailsActivity extends CustomActivity implements Child
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, and each load rebuilds the selection from the server's flags.
-        getProviderNoteChildren(true);
+        // Loads until one load has succeeded; a later resume keeps the ticks made since, as each
+        // load rebuilds the selection from the server's flags.
+        if (childrenList == null) getProviderNoteChildren(true);
     }
 
     @Override

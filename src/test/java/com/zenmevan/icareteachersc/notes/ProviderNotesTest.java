@@ -100,4 +100,25 @@ public class ProviderNotesTest extends AppTestBase {
         assertTrue(((CheckBox) row(reopened.rvChildren, 2).findViewById(R.id.chkChild)).isChecked());
         assertEquals("2", reopened.tvSelectionCount.getText().toString());
     }
+
+    /** Ticks made before leaving the screen for a moment are the children saved. */
+    @Test
+    public void ticksSurviveLeavingTheScreenBriefly() {
+        MainActivity main = login();
+        main.onOptionsItemSelected(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.miProviderNotes));
+        ProviderNotesActivity notes = next(main, ProviderNotesActivity.class).get();
+        notes.btnAdd.performClick();
+        ActivityController<ProviderNoteDetailsActivity> controller = next(notes, ProviderNoteDetailsActivity.class);
+        ProviderNoteDetailsActivity details = controller.get();
+        details.etProviderNote.setText("Sara's boots are in the office.");
+        row(details.rvChildren, 2).performClick();
+        controller.pause().stop().restart().start().resume();
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) details.retrofit.callFactory()).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        idle();
+        details.btnSave.performClick();
+        waitFor(() -> details.getString(R.string.note_saved_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        JsonArray notesSaved = backend.state.getAsJsonArray("notes");
+        assertEquals("[13]", notesSaved.get(notesSaved.size() - 1).getAsJsonObject().getAsJsonArray("children_list").toString());
+    }
 }

@@ -109,7 +109,7 @@ public class DailyReportTest extends ReportTestBase {
         assertNull(record("reports", "child_id", "11"));
     }
 
-    /** After an approved report, edits on the next child are still guarded when leaving. */
+    /** After an approved report, the next child's report can be saved and its edits are guarded when leaving. */
     @Test
     public void switchingFromAnApprovedReportStillGuardsUnsavedEdits() {
         MainActivity main = login();
@@ -119,6 +119,7 @@ public class DailyReportTest extends ReportTestBase {
         v.findViewById(R.id.btnPopulate).performClick();
         tap(v.findViewById(R.id.rvReportChildren), 0);
         assertEquals("Lina Khoury", ((TextView) v.findViewById(R.id.tvChildName)).getText().toString());
+        assertTrue(v.findViewById(R.id.btnSave).isEnabled());
         ReportTextInputFragment input = textInput(main, v, R.id.cardNotes);
         type(input.getView(), R.id.etTextInput, "Not saved yet");
         input.getView().findViewById(R.id.btnSave).performClick();
@@ -161,6 +162,41 @@ public class DailyReportTest extends ReportTestBase {
         assertEquals("Adam had a calm day.", record("reports", "child_id", "12").getAsJsonObject("report").get("notes").getAsString());
         assertEquals("[11,13]", backend.state.getAsJsonArray("alerts").get(0).getAsJsonObject().get("child_ids").toString());
         assertTrue(selection.isFinishing());
+    }
+
+    /** The report was approved elsewhere after the screen loaded: saving says so and locks it. */
+    @Test
+    public void savingAReportApprovedElsewhereShowsPreviouslyApproved() {
+        MainActivity main = login();
+        DailyReportFragment report = openReport(main, children(main, "listVariants"), 0);
+        JsonObject elsewhere = record("reports", "child_id", "14").deepCopy();
+        elsewhere.addProperty("child_id", 11);
+        backend.state.getAsJsonArray("reports").add(elsewhere);
+        View v = report.getView();
+        v.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> main.getString(R.string.report_previously_approved).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(v.findViewById(R.id.btnSave).isEnabled());
+        assertFalse(v.findViewById(R.id.btnApprove).isEnabled());
+    }
+
+    /** Leaving the report before its save is answered: the save still lands and says so. */
+    @Test
+    public void leavingBeforeTheSaveIsAnsweredStillReportsIt() {
+        MainActivity main = login();
+        DailyReportFragment report = openReport(main, children(main, "listVariants"), 0);
+        View v = report.getView();
+        ReportTextInputFragment input = textInput(main, v, R.id.cardNotes);
+        type(input.getView(), R.id.etTextInput, "Left early.");
+        input.getView().findViewById(R.id.btnSave).performClick();
+        synchronized (backend) {
+            v.findViewById(R.id.btnSave).performClick();
+            main.onBackPressed();
+            idle();
+            confirm();
+            assertFalse(report.isAdded());
+        }
+        waitFor(() -> main.getString(R.string.report_save_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Left early.", record("reports", "child_id", "11").getAsJsonObject("report").get("notes").getAsString());
     }
 
     @Test

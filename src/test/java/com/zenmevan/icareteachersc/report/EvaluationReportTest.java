@@ -2,6 +2,7 @@ package com.zenmevan.icareteachersc.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -112,6 +114,47 @@ public class EvaluationReportTest extends ReportTestBase {
         assertEquals(remarks.getString(R.string.invalid_input), ShadowToast.getTextOfLatestToast());
         assertEquals(1, backend.state.getAsJsonObject("evaluation_remarks").size());
         assertFalse(backend.state.getAsJsonObject("evaluation_remarks").getAsJsonObject("11|1|1").has("2"));
+    }
+
+    /** The answer for a term left again before it came does not replace the values shown. */
+    @Test
+    public void aLateAnswerForAnotherTermIsNotShown() throws InterruptedException {
+        MainActivity main = login();
+        EvaluationReportFragment report = openReport(main, children(main, "classEvaluationReports"), 0);
+        View v = report.getView();
+        RecyclerView items = v.findViewById(R.id.rvTermReport);
+        waitFor(() -> items.getAdapter() != null && "A".equals(value(items, 1)));
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) report.retrofit.callFactory()).dispatcher();
+        v.findViewById(R.id.termChooser).findViewById(R.id.btnNavigateNext).performClick();
+        // the second term's answer is handed to the main thread, which does not run it yet
+        for (int i = 0; i < 500 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) Thread.sleep(20);
+        synchronized (backend) {
+            // back on the first term; its own answer waits at the backend until the block ends
+            v.findViewById(R.id.termChooser).findViewById(R.id.btnNavigateBack).performClick();
+            idle();
+            assertEquals("A", value(items, 1));
+        }
+        waitFor(() -> v.findViewById(R.id.btnSave).isEnabled());
+        assertEquals("A", value(items, 1));
+    }
+
+    /** A picker that the system made anew (e.g. on rotation) closes on a choice instead of crashing. */
+    @Test
+    public void aRecreatedPickerClosesOnAChoice() {
+        login();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        EvaluationReportFragment report = openReport(controller.get(), children(controller.get(), "classEvaluationReports"), 0);
+        RecyclerView items = report.getView().findViewById(R.id.rvTermReport);
+        waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 7);
+        row(items, 1).performClick();
+        idle();
+        MainActivity rotated = controller.recreate().get();
+        idle();
+        String tag = "FRAGMENT_TAG_EVALUATION_REPORT_ITEM_VALUE_PICKER";
+        View picker = ((androidx.fragment.app.DialogFragment) rotated.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+        ((RadioGroup) picker.findViewById(R.id.rbReportLegendValues)).findViewById(2).performClick();
+        idle();
+        assertNull(rotated.getSupportFragmentManager().findFragmentByTag(tag));
     }
 
     /** Taps an item and chooses the legend entry with the given id in the picker. */

@@ -324,6 +324,7 @@ public class DailyReportFragment extends MainReportFragment {
             btnApprove.setEnabled(providerCanApprove);
             btnApprove.setVisibility(providerCanApprove ? View.VISIBLE : View.INVISIBLE);
             btnSave.setVisibility(View.VISIBLE);
+            btnSave.setEnabled(true);
             tvNotes.setText("");
             tvRemarks.setText("");
             for (ListBean listBean : listVariants){
@@ -510,7 +511,7 @@ public class DailyReportFragment extends MainReportFragment {
                 if (response.isSuccessful()) {
                     if (mListener != null)
                         mListener.onChildReportSaved(childReportBean, position);
-                    String message = getString(R.string.report_save_success);
+                    String message = parentActivity.getString(R.string.report_save_success);
                     if (doApprove == 1){
                         // 201 means the report was also approved
                         if (httpCode == 201) {
@@ -518,31 +519,33 @@ public class DailyReportFragment extends MainReportFragment {
                             // save leaves childrenList and childReport unchanged here.
                             childReportBean.isReportApproved = true;
 
-                            message = getString(R.string.report_approval_success);
+                            message = parentActivity.getString(R.string.report_approval_success);
                             ProviderUtils.notifyParents(retrofit, String.valueOf(selectedClass), studentID, "1");
                             childrenList.get(position).childReport = childReportBean;
                             childReport = childReportBean;
                             checkReportApproval(childrenList.get(position).childReport);
                         } else {
-                            Toast.makeText(getActivity(), R.string.report_saved_not_approved, Toast.LENGTH_LONG).show();
+                            Toast.makeText(parentActivity, R.string.report_saved_not_approved, Toast.LENGTH_LONG).show();
                         }
                     }
-                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(parentActivity, message, Toast.LENGTH_LONG).show();
                 } else if (httpCode == 409) {
                     // On 409 only the approval flag of the stored report is set; the report built
-                    // from the screen is not kept, and the listener is not called.
+                    // from the screen is kept only when none was stored, and the listener is not
+                    // called.
+                    if (childrenList.get(position).childReport == null) childReport = childrenList.get(position).childReport = childReportBean;
                     childrenList.get(position).childReport.isReportApproved = true;
                     checkReportApproval(childrenList.get(position).childReport);
-                    String message = getResources().getString(R.string.report_previously_approved);
+                    String message = parentActivity.getResources().getString(R.string.report_previously_approved);
                     Toast.makeText(parentActivity, message, Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(parentActivity, getString(R.string.report_save_failure), Toast.LENGTH_LONG).show();
+                    Toast.makeText(parentActivity, parentActivity.getString(R.string.report_save_failure), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(parentActivity, t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -68,6 +68,12 @@ public class EvaluationReportFragment extends MainReportFragment implements Eval
      * the saved report.
      */
     private int selectedReportID = -1, selectedReportTermID = -1;
+    /**
+     * The latest requests; an answer to an earlier one is for a selection left since and is
+     * dropped.
+     */
+    private Call<ArrayList<ChildEvaluationReportItemBean>> childDataCall;
+    private Call<EvaluationReportDataBean> reportElementsCall;
 
     public EvaluationReportFragment() {
     }
@@ -165,10 +171,11 @@ public class EvaluationReportFragment extends MainReportFragment implements Eval
 
         updateState(REPORT_ACTIVITY_STATE.STATE_LOADING);
         HttpUtils webService = retrofit.create(HttpUtils.class);
-        Call<ArrayList<ChildEvaluationReportItemBean>> call = webService.getChildEvaluationReportItems(selectedChild.childID, String.valueOf(selectedReportID), String.valueOf(selectedReportTermID), providerID);
+        Call<ArrayList<ChildEvaluationReportItemBean>> call = childDataCall = webService.getChildEvaluationReportItems(selectedChild.childID, String.valueOf(selectedReportID), String.valueOf(selectedReportTermID), providerID);
         call.enqueue(new Callback<ArrayList<ChildEvaluationReportItemBean>>() {
             @Override
             public void onResponse(Call<ArrayList<ChildEvaluationReportItemBean>> call, Response<ArrayList<ChildEvaluationReportItemBean>> response) {
+                if (call != childDataCall) return;
                 updateState(REPORT_ACTIVITY_STATE.STATE_IDLE);
                 int statusCode = response.code();
                 // Any status other than 200, including other 2xx codes, is treated as an error.
@@ -184,6 +191,7 @@ public class EvaluationReportFragment extends MainReportFragment implements Eval
 
             @Override
             public void onFailure(Call<ArrayList<ChildEvaluationReportItemBean>> call, Throwable t) {
+                if (call != childDataCall) return;
                 updateState(REPORT_ACTIVITY_STATE.STATE_ERROR);
                 Log.e("Error Report Data", t.toString());
             }
@@ -213,10 +221,11 @@ public class EvaluationReportFragment extends MainReportFragment implements Eval
 
         updateState(REPORT_ACTIVITY_STATE.STATE_LOADING);
         HttpUtils webService = retrofit.create(HttpUtils.class);
-        Call<EvaluationReportDataBean> call = webService.getEvaluationReportElements(selectedReportID, providerID, String.valueOf(selectedClass));
+        Call<EvaluationReportDataBean> call = reportElementsCall = webService.getEvaluationReportElements(selectedReportID, providerID, String.valueOf(selectedClass));
         call.enqueue(new Callback<EvaluationReportDataBean>() {
             @Override
             public void onResponse(Call<EvaluationReportDataBean> call, Response<EvaluationReportDataBean> response) {
+                if (call != reportElementsCall) return;
                 int statusCode = response.code();
                 if (response.isSuccessful() && statusCode == 200) {
                     reportData = response.body();
@@ -228,6 +237,7 @@ public class EvaluationReportFragment extends MainReportFragment implements Eval
 
             @Override
             public void onFailure(Call<EvaluationReportDataBean> call, Throwable t) {
+                if (call != reportElementsCall) return;
                 updateState(REPORT_ACTIVITY_STATE.STATE_ERROR);
             }
         });

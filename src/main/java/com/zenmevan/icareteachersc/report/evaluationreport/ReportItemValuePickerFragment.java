@@ -132,8 +132,8 @@ public class ReportItemValuePickerFragment extends DialogFragment {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             itemValue = rbValues.getCheckedRadioButtonId();
-            // mListener must be set by this point; it is cleared in onDetach.
-            mListener.onItemValueSet(itemID, itemValue);
+            // A dialog the system recreated has no listener: the choice only closes it.
+            if (mListener != null) mListener.onItemValueSet(itemID, itemValue);
             dismiss();
         }
     };

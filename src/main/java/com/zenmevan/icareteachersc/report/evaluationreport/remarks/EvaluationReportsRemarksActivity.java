@@ -143,8 +143,9 @@ public class EvaluationReportsRemarksActivity extends Activity {
     }
 
     private void initTerms(){
-        // Clears the previous report's remarks so they are neither shown nor posted under the
-        // newly chosen report.
+        // Clears the previous report's remarks so they are neither shown, posted nor brought back
+        // by Reset under the newly chosen report.
+        remarksList = null;
         remarksAdapter.updateData(new ArrayList<EvaluationReportRemark>());
         if (currentReport.termsList != null && currentReport.termsList.size()>0){
             termChooser.initSwipe(ItemValueUtils.getEvaluationTermsItemValue(currentReport.termsList));
