@@ -96,12 +96,7 @@ public class GradingTest extends AppTestBase {
 
     @Test
     public void anAddedQuizReweighsTheOthersAndIsSelected() {
-        View form = openQuizAddition();
-        type(form, R.id.etQuizTitle, "Quiz 3");
-        type(form, R.id.etQuizMaxGrade, "20");
-        form.findViewById(R.id.etQuizDate).performClick();
-        pickDate(main, 2024, 10, 3);
-        nextStep(form);
+        View form = quizThreeAtItsPercentage();
         type(form, R.id.etQuizPercentage, "20");
         assertFalse(form.findViewById(R.id.btnSave).isEnabled());
         form.findViewById(R.id.btnCalculate).performClick();
@@ -261,15 +256,21 @@ public class GradingTest extends AppTestBase {
 
     @Test
     public void aPercentageTooLongForANumberIsCappedAt100() {
+        View form = quizThreeAtItsPercentage();
+        type(form, R.id.etQuizPercentage, "12345678901");
+        form.findViewById(R.id.btnCalculate).performClick();
+        assertEquals("100", ((TextView) form.findViewById(R.id.etQuizPercentage)).getText().toString());
+        assertEquals("Total (%): 100", ((TextView) form.findViewById(R.id.tvTotalPercentage)).getText().toString());
+    }
+
+    /** Fills in a quiz's info step and moves on to its percentage. */
+    private View quizThreeAtItsPercentage() {
         View form = openQuizAddition();
         type(form, R.id.etQuizTitle, "Quiz 3");
         type(form, R.id.etQuizMaxGrade, "20");
         form.findViewById(R.id.etQuizDate).performClick();
         pickDate(main, 2024, 10, 3);
         nextStep(form);
-        type(form, R.id.etQuizPercentage, "12345678901");
-        form.findViewById(R.id.btnCalculate).performClick();
-        assertEquals("100", ((TextView) form.findViewById(R.id.etQuizPercentage)).getText().toString());
-        assertEquals("Total (%): 100", ((TextView) form.findViewById(R.id.tvTotalPercentage)).getText().toString());
+        return form;
     }
 }
