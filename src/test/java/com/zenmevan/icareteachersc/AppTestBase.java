@@ -101,7 +101,12 @@ public abstract class AppTestBase {
 
     /** Lets the page's requests finish and their answers be handled. */
     protected static void settle(MainFragment page) {
-        okhttp3.Dispatcher dispatcher = ((OkHttpClient) page.retrofit.callFactory()).dispatcher();
+        settle(page.retrofit);
+    }
+
+    /** Lets the requests made through this Retrofit finish and their answers be handled. */
+    protected static void settle(retrofit2.Retrofit retrofit) {
+        okhttp3.Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
         waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
         idle();
     }

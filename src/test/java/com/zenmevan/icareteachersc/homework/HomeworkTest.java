@@ -98,12 +98,7 @@ public class HomeworkTest extends AppTestBase {
     public void homeworkIsAddedWithAttachmentsAndUpdatedLater() throws IOException {
         openHomework();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
-        for (int i = 0; i < ((ViewGroup) main.findViewById(R.id.btnMainActions)).getChildCount(); i++) {
-            View child = ((ViewGroup) main.findViewById(R.id.btnMainActions)).getChildAt(i);
-            if (child instanceof FloatingActionButton && child.getId() == View.NO_ID) child.performClick();
-        }
-        idle();
-        View wizard = wizard();
+        View wizard = openAddWizard();
         // Arabic has Maya's homework that day already: only English is offered
         RadioGroup subjects = wizard.findViewById(R.id.rbSubjects);
         assertEquals(1, subjects.getChildCount());
@@ -324,12 +319,7 @@ public class HomeworkTest extends AppTestBase {
     @Test
     public void documentWithoutADisplayNameIsAttachedAndUploaded() throws IOException {
         openHomework();
-        for (int i = 0; i < ((ViewGroup) main.findViewById(R.id.btnMainActions)).getChildCount(); i++) {
-            View child = ((ViewGroup) main.findViewById(R.id.btnMainActions)).getChildAt(i);
-            if (child instanceof FloatingActionButton && child.getId() == View.NO_ID) child.performClick();
-        }
-        idle();
-        View wizard = wizard();
+        View wizard = openAddWizard();
         ((RadioGroup) wizard.findViewById(R.id.rbSubjects)).findViewById(2).performClick();
         ((RadioGroup) wizard.findViewById(R.id.rbHomeworkType)).findViewById(2).performClick();
         next(wizard);

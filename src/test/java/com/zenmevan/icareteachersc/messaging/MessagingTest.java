@@ -288,8 +288,7 @@ public class MessagingTest extends AppTestBase {
         int other = addParentMessage("802", "See you at pickup.");
         stampActionLog();
         waitFor(() -> isRead(other));
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) closed.get().retrofit.callFactory()).dispatcher();
-        for (int i = 0; i < 2; i++) waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        for (int i = 0; i < 2; i++) settle(closed.get().retrofit);
         assertFalse(isRead(later));
     }
 

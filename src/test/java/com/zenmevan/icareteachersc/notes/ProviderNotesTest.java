@@ -113,9 +113,7 @@ public class ProviderNotesTest extends AppTestBase {
         details.etProviderNote.setText("Sara's boots are in the office.");
         row(details.rvChildren, 2).performClick();
         controller.pause().stop().restart().start().resume();
-        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) details.retrofit.callFactory()).dispatcher();
-        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
-        idle();
+        settle(details.retrofit);
         details.btnSave.performClick();
         waitFor(() -> details.getString(R.string.note_saved_successfully).equals(ShadowToast.getTextOfLatestToast()));
         JsonArray notesSaved = backend.state.getAsJsonArray("notes");
