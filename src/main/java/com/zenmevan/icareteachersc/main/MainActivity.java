@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private final BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener
             = (MenuItem item) -> {
-        FragmentTransaction fragment = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putInt("ARG_SELECTED_CLASS", selectedClass);
         clearChildrenFragments();
@@ -139,8 +139,8 @@ public class MainActivity extends AppCompatActivity {
 
                     childrenFragment = new ChildrenFragment();
                     childrenFragment.setArguments(bundle);
-                    fragment.replace(R.id.fragmentContainer, childrenFragment, "rageComicList");
-                    fragment.commit();
+                    transaction.replace(R.id.fragmentContainer, childrenFragment, "rageComicList");
+                    transaction.commit();
 
                     rlClassHeader.setBackground(ContextCompat.getDrawable(MainActivity.this, R.drawable.background_sub_header));
                 }
@@ -154,8 +154,8 @@ public class MainActivity extends AppCompatActivity {
 
                     Fragment grading = new ChildrenGradingFragment();
                     grading.setArguments(bundle);
-                    fragment.replace(R.id.fragmentContainer, grading);
-                    fragment.commit();
+                    transaction.replace(R.id.fragmentContainer, grading);
+                    transaction.commit();
 
                     rlClassHeader.setBackground(ContextCompat.getDrawable(MainActivity.this, R.drawable.background_sub_header_has_child));
                 }
@@ -169,8 +169,8 @@ public class MainActivity extends AppCompatActivity {
 
                     Fragment homework = new ClassHomeworkFragment();
                     homework.setArguments(bundle);
-                    fragment.replace(R.id.fragmentContainer, homework);
-                    fragment.commit();
+                    transaction.replace(R.id.fragmentContainer, homework);
+                    transaction.commit();
 
                     rlClassHeader.setBackground(ContextCompat.getDrawable(MainActivity.this, R.drawable.background_sub_header_has_child));
                 }
@@ -368,8 +368,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem aboutMenuItem) {
-        switch (aboutMenuItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case R.id.miGrades: {
                 // No null check here; this item is shown only on the grading page, where a
                 // listener is expected to be registered.
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             default: {
-                return super.onOptionsItemSelected(aboutMenuItem);
+                return super.onOptionsItemSelected(item);
             }
         }
     }
