@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
             = (MenuItem item) -> {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
-        bundle.putInt("ARG_SELECTED_CLASS", selectedClass);
+        bundle.putInt(ConstantValues.ARG_SELECTED_CLASS, selectedClass);
         clearChildrenFragments();
         switch (item.getItemId()) {
             case R.id.navigation_home:
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
             currentPage = SELECTED_FRAGMENT.PAGE_HOME;
         } else {
             childrenFragment = (ChildrenFragment) getSupportFragmentManager().findFragmentByTag("rageComicList");
-            Fragment report = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_REPORT");
+            Fragment report = getSupportFragmentManager().findFragmentByTag(ConstantValues.FRAGMENT_TAG_REPORT);
             if (report instanceof DailyReportFragment) dailyReportFragment = (DailyReportFragment) report;
             if (report instanceof EvaluationReportFragment) evaluationReportFragment = (EvaluationReportFragment) report;
             currentPage = (SELECTED_FRAGMENT) savedInstanceState.getSerializable("currentPage");
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent(this, ProviderNotesActivity.class);
                 // Passes the displayed class name as text under ARG_SELECTED_CLASS, unlike the
                 // page fragments, which receive the int id under the same key.
-                intent.putExtra("ARG_SELECTED_CLASS", tvClassName.getText().toString());
+                intent.putExtra(ConstantValues.ARG_SELECTED_CLASS, tvClassName.getText().toString());
                 startActivity(intent);
                 return true;
             }
@@ -419,13 +419,13 @@ public class MainActivity extends AppCompatActivity {
                 boolean stateDraft = dailyReportFragment == null && evaluationReportFragment == null;
                 // The report type is compared as the string "1". Provider notes and the common
                 // report appear only for that type.
-                boolean isOfType1 = application.preferenceAccess.getReportType().equals("1");
+                boolean isDailyReportType = application.preferenceAccess.getReportType().equals(ConstantValues.REPORT_TYPE_DAILY);
                 menu.findItem(R.id.miGrades).setVisible(false);
                 menu.findItem(R.id.miCalender).setVisible(false);
                 menu.findItem(R.id.miSettings).setVisible(stateDraft);
                 menu.findItem(R.id.miBroadcast).setVisible(stateDraft);
-                menu.findItem(R.id.miProviderNotes).setVisible(isOfType1 && stateDraft);
-                menu.findItem(R.id.miCommonReport).setVisible(isOfType1 && stateDraft);
+                menu.findItem(R.id.miProviderNotes).setVisible(isDailyReportType && stateDraft);
+                menu.findItem(R.id.miCommonReport).setVisible(isDailyReportType && stateDraft);
                 break;
             case PAGE_GRADING:
                 // Driven by the public GRADING_FRAGMENT_canSaveGrades flag. After changing it,
@@ -585,8 +585,8 @@ public class MainActivity extends AppCompatActivity {
                 application.preferenceAccess.setSelectedClassID(selectedClass);
                 drawer.closeDrawer(GravityCompat.START);
                 Intent intent = new Intent();
-                intent.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_CLASS_ID", selectedClass);
-                intent.setAction("com.zenmevan.icareteachersc.ACTION_CLASS_CHANGE");
+                intent.putExtra(ConstantValues.INTENT_KEY_CLASS_ID, selectedClass);
+                intent.setAction(ConstantValues.ACTION_CLASS_CHANGE);
                 // Sent through LocalBroadcastManager, like the connectivity intents. Receivers must
                 // listen for the ACTION_CLASS_CHANGE action and read the id from INTENT_KEY_CLASS_ID.
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -775,12 +775,12 @@ public class MainActivity extends AppCompatActivity {
      */
     private void openBroadCastDialog(ClassBroadcastBean classBroadcastBean) {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment fragment = fm.findFragmentByTag("FRAGMENT_TAG_CLASS_BROADCAST");
+        Fragment fragment = fm.findFragmentByTag(ConstantValues.FRAGMENT_TAG_CLASS_BROADCAST);
         if (fragment != null) {
             fm.beginTransaction().remove(fragment).commit();
         }
         BroadcastFragment addDialog = BroadcastFragment.newInstance(classBroadcastBean, String.valueOf(selectedClass), application.preferenceAccess.getProviderId());
-        addDialog.show(fm, "FRAGMENT_TAG_CLASS_BROADCAST");
+        addDialog.show(fm, ConstantValues.FRAGMENT_TAG_CLASS_BROADCAST);
     }
 
     private void getBroadcast() {
@@ -830,7 +830,7 @@ public class MainActivity extends AppCompatActivity {
         bottomNavigation.setVisibility(View.GONE);
 
         FragmentManager fm = getSupportFragmentManager();
-        Fragment fragment = fm.findFragmentByTag("FRAGMENT_TAG_REPORT");
+        Fragment fragment = fm.findFragmentByTag(ConstantValues.FRAGMENT_TAG_REPORT);
         if (fragment != null) {
             fm.beginTransaction().remove(fragment).commit();
         }
@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity {
         // Each step is its own transaction, and they are committed in order: remove the old
         // report, hide the list, add the new report.
         fm.beginTransaction().hide(childrenFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).commit();
-        fm.beginTransaction().add(R.id.fragmentContainer, instance,"FRAGMENT_TAG_REPORT")
+        fm.beginTransaction().add(R.id.fragmentContainer, instance, ConstantValues.FRAGMENT_TAG_REPORT)
             .addToBackStack(null).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
 
         invalidateOptionsMenu();
@@ -919,7 +919,7 @@ public class MainActivity extends AppCompatActivity {
 
     private Intent getConnectivityIntent (boolean status) {
         Intent intent = new Intent();
-        intent.setAction("com.zenmevan.icareteachersc.CONNECTIVITY_CHANGE");
+        intent.setAction(ConstantValues.ACTION_CONNECTION_CHANGE);
         // The extra is inverted: true means the network was lost, false means one became
         // available.
         intent.putExtra("noConnectivity", status);
