@@ -74,6 +74,8 @@ import retrofit2.Retrofit;
 
 public class MainActivity extends AppCompatActivity {
 
+    private static final String FRAGMENT_TAG_CHILDREN_LIST = "FRAGMENT_TAG_CHILDREN_LIST";
+
     public enum HOME_ACTION_BUTTONS{
         ACTION_ATTENDANCE, ACTION_CAMERA, ACTION_ADD_QUIZ, ACTION_REPORT, ACTION_HOMEWORK
     }
@@ -139,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
 
                     childrenFragment = new ChildrenFragment();
                     childrenFragment.setArguments(bundle);
-                    transaction.replace(R.id.fragmentContainer, childrenFragment, "rageComicList");
+                    transaction.replace(R.id.fragmentContainer, childrenFragment, FRAGMENT_TAG_CHILDREN_LIST);
                     transaction.commit();
 
                     rlClassHeader.setBackground(ContextCompat.getDrawable(MainActivity.this, R.drawable.background_sub_header));
@@ -201,10 +203,10 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             childrenFragment = ChildrenFragment.newInstance(selectedClass);
             getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, childrenFragment,
-                    "rageComicList").commit();
+                    FRAGMENT_TAG_CHILDREN_LIST).commit();
             currentPage = SELECTED_FRAGMENT.PAGE_HOME;
         } else {
-            childrenFragment = (ChildrenFragment) getSupportFragmentManager().findFragmentByTag("rageComicList");
+            childrenFragment = (ChildrenFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_CHILDREN_LIST);
             Fragment report = getSupportFragmentManager().findFragmentByTag(ConstantValues.FRAGMENT_TAG_REPORT);
             if (report instanceof DailyReportFragment) dailyReportFragment = (DailyReportFragment) report;
             if (report instanceof EvaluationReportFragment) evaluationReportFragment = (EvaluationReportFragment) report;
