@@ -267,7 +267,7 @@ ActionButtonUpdateListener, ChildrenGradingAdapter.onDataRequest, DatePickerDial
     private void toggleSave(boolean shouldToggle) {
         // The activity reads this flag when it rebuilds its menu, so the menu is invalidated right
         // after the flag changes.
-        parentActivity.GRADING_FRAGMENT_canSaveGrades = shouldToggle;
+        parentActivity.canSaveGrades = shouldToggle;
         parentActivity.invalidateOptionsMenu();
     }
 

@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Read by onPrepareOptionsMenu to show the save grades item on the grading page.
      */
-    public boolean GRADING_FRAGMENT_canSaveGrades = false;
+    public boolean canSaveGrades = false;
     /**
      * dailyReportFragment and evaluationReportFragment are non-null only while that report is
      * open. They are reset on back, and their presence changes the menu and the back and
@@ -430,9 +430,9 @@ public class MainActivity extends AppCompatActivity {
                 menu.findItem(R.id.miCommonReport).setVisible(isDailyReportType && stateDraft);
                 break;
             case PAGE_GRADING:
-                // Driven by the public GRADING_FRAGMENT_canSaveGrades flag. After changing it,
+                // Driven by the public canSaveGrades flag. After changing it,
                 // invalidateOptionsMenu must be called for the item to update.
-                menu.findItem(R.id.miGrades).setVisible(GRADING_FRAGMENT_canSaveGrades);
+                menu.findItem(R.id.miGrades).setVisible(canSaveGrades);
                 menu.findItem(R.id.miBroadcast).setVisible(false);
                 menu.findItem(R.id.miCalender).setVisible(false);
                 menu.findItem(R.id.miSettings).setVisible(true);
@@ -552,7 +552,7 @@ public class MainActivity extends AppCompatActivity {
                 // The class id comes from the tag on the row's tvClassName view, not from position
                 // or id. The adapter has to set that tag to the numeric id, because any other text
                 // makes parseInt throw NumberFormatException.
-                int classId = Integer.parseInt(((TextView) view1.findViewById(R.id.tvClassName)).getTag().toString());
+                int classId = Integer.parseInt(view1.findViewById(R.id.tvClassName).getTag().toString());
                 changeClass(classId);
             });
         } else  {
@@ -601,10 +601,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void updateClass() {
-        for (ClassBean class1: providerInfo.providerClasses) {
-            if (class1.classID == selectedClass) {
+        for (ClassBean classBean: providerInfo.providerClasses) {
+            if (classBean.classID == selectedClass) {
                 // If no class matches selectedClass, the header keeps its previous text.
-                tvClassName.setText(class1.className);
+                tvClassName.setText(classBean.className);
                 break;
             }
         }
