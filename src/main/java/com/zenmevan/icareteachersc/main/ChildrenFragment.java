@@ -93,7 +93,7 @@ public class ChildrenFragment extends MainFragment implements ActionButtonUpdate
      * Re-read on every resume before syncData, which calls equals on it. "2" selects evaluation
      * reports; anything else selects list variants.
      */
-    private String REPORT_TYPE;
+    private String reportType;
 
     public ChildrenFragment() {
         // Required empty public constructor
@@ -102,7 +102,7 @@ public class ChildrenFragment extends MainFragment implements ActionButtonUpdate
     public static ChildrenFragment newInstance(int selectedClass) {
         ChildrenFragment childrenfragment = new ChildrenFragment();
         Bundle args = new Bundle();
-        args.putInt("ARG_SELECTED_CLASS", selectedClass);
+        args.putInt(ConstantValues.ARG_SELECTED_CLASS, selectedClass);
         childrenfragment.setArguments(args);
         return childrenfragment;
     }
@@ -111,7 +111,7 @@ public class ChildrenFragment extends MainFragment implements ActionButtonUpdate
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            selectedClass = getArguments().getInt("ARG_SELECTED_CLASS");
+            selectedClass = getArguments().getInt(ConstantValues.ARG_SELECTED_CLASS);
         }
         application = (CustomApplication) getActivity().getApplicationContext();
     }
@@ -119,7 +119,7 @@ public class ChildrenFragment extends MainFragment implements ActionButtonUpdate
     @Override
     public void onResume() {
         super.onResume();
-        REPORT_TYPE = application.preferenceAccess.getReportType();
+        reportType = application.preferenceAccess.getReportType();
         // Skipped while the preview dialog is up, so the list is not reloaded underneath it. A
         // successful image update reloads the children itself.
         if (!isPreviewingProfileImage)
@@ -487,20 +487,20 @@ public class ChildrenFragment extends MainFragment implements ActionButtonUpdate
     }
 
     @Override
-    public void onConnectionChange(boolean isConnected) {
+    public void onConnectionChange(boolean noConnectivity) {
         if (offlineAlert != null)
-            offlineAlert.setVisibility(isConnected ? View.VISIBLE : View.GONE);
-        if (!isConnected && retrievingDataFailure)
+            offlineAlert.setVisibility(noConnectivity ? View.VISIBLE : View.GONE);
+        if (!noConnectivity && retrievingDataFailure)
             syncData();
     }
 
     /**
      * Children are always reloaded, but only one of the two report lookups runs, chosen by
-     * REPORT_TYPE.
+     * reportType.
      */
     private void syncData() {
         getChildren(Integer.toString(selectedClass));
-        if (REPORT_TYPE.equals("2"))
+        if (reportType.equals(ConstantValues.REPORT_TYPE_TERM))
             getClassEvaluationReports();
         else
             getClassListVariants();
@@ -508,7 +508,7 @@ public class ChildrenFragment extends MainFragment implements ActionButtonUpdate
 
     @Override
     public void onChildReportClicked(int position, ArrayList<ChildBean> childrenList) {
-        if (REPORT_TYPE.equals("2"))
+        if (reportType.equals(ConstantValues.REPORT_TYPE_TERM))
             parentActivity.openEvaluationReportFragment(position, childrenList, classEvaluationReports);
         else {
             parentActivity.openDailyReportFragment(position, childrenList, listVariants);
@@ -530,7 +530,7 @@ public class ChildrenFragment extends MainFragment implements ActionButtonUpdate
         // Removes any earlier preview under the same tag, so only one can be found by that tag at
         // a time.
         FragmentManager fm = getFragmentManager();
-        Fragment frag = fm.findFragmentByTag("FRAGMENT_TAG_CHILD_PROFILE_PIC");
+        Fragment frag = fm.findFragmentByTag(ConstantValues.FRAGMENT_TAG_CHILD_PROFILE_PIC);
         if (frag != null) {
             FragmentTransaction trans = fm.beginTransaction();
             trans.remove(frag);
@@ -550,7 +550,7 @@ public class ChildrenFragment extends MainFragment implements ActionButtonUpdate
             }
         });
         childProfileImage.setTargetFragment(this, 20);
-        childProfileImage.show(fm, "FRAGMENT_TAG_CHILD_PROFILE_PIC");
+        childProfileImage.show(fm, ConstantValues.FRAGMENT_TAG_CHILD_PROFILE_PIC);
         isPreviewingProfileImage = true;
     }
 
@@ -637,12 +637,12 @@ public class ChildrenFragment extends MainFragment implements ActionButtonUpdate
 
     private void openPhotosActivity(ArrayList<Uri> images) {
         Intent intent = new Intent(parentActivity, PhotosActivity.class);
-        intent.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_IMAGE_URIS", images);
-        intent.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_PROVIDER_ID", providerID);
-        intent.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_CLASS_ID", String.valueOf(selectedClass));
+        intent.putExtra(ConstantValues.INTENT_KEY_IMAGE_URIS, images);
+        intent.putExtra(ConstantValues.INTENT_KEY_PROVIDER_ID, providerID);
+        intent.putExtra(ConstantValues.INTENT_KEY_CLASS_ID, String.valueOf(selectedClass));
         // IDs are comma-joined; for example, IDs "5" and "9" give "5,9".
-        intent.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_CHILDREN_TAGS", TextUtils.join(",", selectedChildrenList));
-        intent.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_PHOTO_APPROVE", ProviderUtils.getApprovalStatus(application.cachingPreferences.loadLoggedProvider(), ConstantValues.PROVIDER_POWERS.PHOTO_APPROVE));
+        intent.putExtra(ConstantValues.INTENT_KEY_CHILDREN_TAGS, TextUtils.join(",", selectedChildrenList));
+        intent.putExtra(ConstantValues.INTENT_KEY_PHOTO_APPROVE, ProviderUtils.getApprovalStatus(application.cachingPreferences.loadLoggedProvider(), ConstantValues.PROVIDER_POWERS.PHOTO_APPROVE));
         startActivity(intent);
         // Runs after startActivity, because the selection has already been copied into the intent.
         clearSelection();
