@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.Unbinder;
 
 import com.zenmevan.icareteachersc.R;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.common.CustomApplication;
 import com.zenmevan.icareteachersc.utils.GeneralUtils;
 import com.zenmevan.icareteachersc.utils.RetrofitUtils;
@@ -65,7 +66,7 @@ public abstract class MainFragment extends Fragment {
 
         // Without arguments, selectedClass keeps its default of 0.
         if (getArguments() != null)
-            selectedClass = getArguments().getInt("ARG_SELECTED_CLASS");
+            selectedClass = getArguments().getInt(ConstantValues.ARG_SELECTED_CLASS);
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
                 .readTimeout(20, TimeUnit.SECONDS)
@@ -112,12 +113,12 @@ public abstract class MainFragment extends Fragment {
         // Registered on every resume and unregistered on every pause by stopReceivers, which keeps
         // the two calls balanced.
         LocalBroadcastManager.getInstance(parentActivity)
-                .registerReceiver(connectionChangeReceiver, new IntentFilter("com.zenmevan.icareteachersc.CONNECTIVITY_CHANGE"));
+                .registerReceiver(connectionChangeReceiver, new IntentFilter(ConstantValues.ACTION_CONNECTION_CHANGE));
         // This guard stops the class receiver from being registered twice.
         if (!mIsReceiverRegistered) {
             if (classChangeReceiver == null) {
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("com.zenmevan.icareteachersc.ACTION_CLASS_CHANGE");
+                filter.addAction(ConstantValues.ACTION_CLASS_CHANGE);
                 classChangeReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -125,9 +126,9 @@ public abstract class MainFragment extends Fragment {
                         if (action == null)
                             return;
                         switch (action) {
-                            case "com.zenmevan.icareteachersc.ACTION_CLASS_CHANGE":
+                            case ConstantValues.ACTION_CLASS_CHANGE:
                                 // Gets -1 when the broadcast has no class id.
-                                selectedClass = intent.getIntExtra("com.zenmevan.icareteachersc.INTENT_KEY_CLASS_ID", -1);
+                                selectedClass = intent.getIntExtra(ConstantValues.INTENT_KEY_CLASS_ID, -1);
                                 onClassChange();
                                 break;
                         }
