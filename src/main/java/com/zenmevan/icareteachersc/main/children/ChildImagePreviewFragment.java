@@ -1,5 +1,6 @@
 package com.zenmevan.icareteachersc.main.children;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.zenmevan.icareteachersc.R;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.utils.BitmapUtils;
 import com.zenmevan.icareteachersc.utils.GeneralUtils;
 import com.zenmevan.icareteachersc.utils.HttpUtils;
@@ -141,7 +143,7 @@ public class ChildImagePreviewFragment extends DialogFragment {
         gallery_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                proceedAction(2);
+                proceedAction(ConstantValues.ATTACHMENT_GALLERY_ACTION);
             }
         });
 
@@ -149,7 +151,7 @@ public class ChildImagePreviewFragment extends DialogFragment {
         camera_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                proceedAction(1);
+                proceedAction(ConstantValues.ATTACHMENT_CAMERA_ACTION);
             }
         });
 
@@ -186,11 +188,11 @@ public class ChildImagePreviewFragment extends DialogFragment {
     // 1 = camera, 2 = gallery
     private void proceedAction(int type) {
         switch (type) {
-            case 1:
+            case ConstantValues.ATTACHMENT_CAMERA_ACTION:
                 // Camera permission is checked first, then storage. Each press requests only the
                 // first missing permission.
-                if (PermissionUtils.isPermissionGranted(getActivity(), "android.permission.CAMERA")) {
-                    if (PermissionUtils.isPermissionGranted(getActivity(), "android.permission.READ_EXTERNAL_STORAGE")) {
+                if (PermissionUtils.isPermissionGranted(getActivity(), Manifest.permission.CAMERA)) {
+                    if (PermissionUtils.isPermissionGranted(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         dispatchTakePictureIntent();
                     } else {
                         PermissionUtils.requireStoragePermission(getActivity());
@@ -199,7 +201,7 @@ public class ChildImagePreviewFragment extends DialogFragment {
                     PermissionUtils.requireCameraPermission(getActivity());
                 }
                 break;
-            case 2:
+            case ConstantValues.ATTACHMENT_GALLERY_ACTION:
                 openGallery();
                 break;
             default:
@@ -208,7 +210,7 @@ public class ChildImagePreviewFragment extends DialogFragment {
     }
 
     private void openGallery() {
-        if (PermissionUtils.isPermissionGranted(getActivity(), "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (PermissionUtils.isPermissionGranted(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // 333 is matched in onActivityResult, which then crops the picked image.
             startActivityForResult(intent, 333);
@@ -361,8 +363,8 @@ public class ChildImagePreviewFragment extends DialogFragment {
         // The timeouts are much longer than the 20 seconds MainFragment uses, because the request
         // body is a whole image.
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
-                .readTimeout(5, TimeUnit.MINUTES)
-                .connectTimeout(1, TimeUnit.MINUTES);
+                .readTimeout(ConstantValues.IMAGE_UPLOAD_READ_TIMEOUT_MINUTES, TimeUnit.MINUTES)
+                .connectTimeout(ConstantValues.DEFAULT_CONNECT_TIMEOUT_MINUTES, TimeUnit.MINUTES);
         RetrofitUtils.getRetrofit(getActivity(), httpClient.build())
                 .create(HttpUtils.class)
                 .UploadProfilePhoto(getRequestBody(), providerID, childID)
