@@ -88,13 +88,13 @@ public class ChildrenAdapter extends RecyclerView.Adapter<ChildrenAdapter.ChildV
 
         // 111 = empty report, 333 = filled report, 444 = approved report
         switch (ReportUtils.getReportStatus(childViewHolder.child.childReport)) {
-            case 111:
+            case ReportUtils.REPORT_STATUS_EMPTY:
                 childViewHolder.vChildImage.setBackground(ContextCompat.getDrawable(mContext, R.drawable.background_image_view_empty_report));
                 break;
-            case 333:
+            case ReportUtils.REPORT_STATUS_FILLED:
                 childViewHolder.vChildImage.setBackground(ContextCompat.getDrawable(mContext, R.drawable.background_image_view_filled_report));
                 break;
-            case 444:
+            case ReportUtils.REPORT_STATUS_APPROVED:
                 childViewHolder.vChildImage.setBackground(ContextCompat.getDrawable(mContext, R.drawable.background_image_view_approved_report));
                 break;
         }
