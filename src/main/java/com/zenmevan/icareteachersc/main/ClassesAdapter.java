@@ -27,7 +27,7 @@ public class ClassesAdapter extends BaseAdapter {
     private int selectedClassID;
 
 
-    ClassesAdapter(Context c, int selectedClassPosition, List<ClassBean> _classes, int selectedClassID) {
+    ClassesAdapter(Context c, int itemLayout, List<ClassBean> _classes, int selectedClassID) {
         mContext = c;
         classes = _classes;
         this.selectedClassID = selectedClassID;
