@@ -15,6 +15,7 @@ import com.zenmevan.icareteachersc.beans.VersionBean;
 import com.zenmevan.icareteachersc.beans.appupdate.AppUpdateResponseObject;
 import com.zenmevan.icareteachersc.beans.provider.ProviderBean;
 import com.zenmevan.icareteachersc.beans.provider.ProviderDataResponseBean;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.common.CustomApplication;
 import com.zenmevan.icareteachersc.main.MainActivity;
 import com.zenmevan.icareteachersc.update.UpdateActivity;
@@ -104,7 +105,7 @@ public class EntryActivity extends AppCompatActivity {
         Retrofit mRetrofit = RetrofitUtils.getRetrofit(BuildConfig.BASE_URL, okHttpClient);
 
         Call<AppUpdateResponseObject> call = mRetrofit.create(HttpUtils.class).CheckUpdate
-                (versionName, packageName, 2);
+                (versionName, packageName, ConstantValues.ANDROID_TYPE);
         call.enqueue(new Callback<AppUpdateResponseObject>() {
             @Override
             public void onResponse(@NonNull Call<AppUpdateResponseObject> call, @NonNull Response<AppUpdateResponseObject> response) {
@@ -136,7 +137,7 @@ public class EntryActivity extends AppCompatActivity {
             mainIntent = new Intent(this, UpdateActivity.class);
         } else if (GeneralUtils.isNullOrEmpty(application.preferenceAccess.getProviderId())) {
             mainIntent = new Intent(this, LoginActivity.class);
-            mainIntent.putExtra("com.zenmevan.icareteachersc.INTENT_UPDATE", isLatestVersion &&
+            mainIntent.putExtra(ConstantValues.INTENT_UPDATE, isLatestVersion &&
                     application.preferenceAccess.getUpdateAlertPreference());
         } else {
             if (application.preferenceAccess.getAccountActivity()) {
@@ -144,12 +145,12 @@ public class EntryActivity extends AppCompatActivity {
                 boolean updateAlert = isLatestVersion &&
                         application.preferenceAccess.getUpdateAlertPreference();
 
-                mainIntent.putExtra("com.zenmevan.icareteachersc.INTENT_UPDATE", updateAlert);
+                mainIntent.putExtra(ConstantValues.INTENT_UPDATE, updateAlert);
                 getProviderInfo(mainIntent);
                 return;
             } else {
                 mainIntent = new Intent(this, AccountLockActivity.class);
-                mainIntent.putExtra("com.zenmevan.icareteachersc.INTENT_UPDATE", isLatestVersion &&
+                mainIntent.putExtra(ConstantValues.INTENT_UPDATE, isLatestVersion &&
                         application.preferenceAccess.getUpdateAlertPreference());
             }
 
@@ -171,7 +172,7 @@ public class EntryActivity extends AppCompatActivity {
                     switch (providerDataResponseBean.responseCode) {
                         case 200:
                             ProviderBean providerDataBean = providerDataResponseBean.providerDataBean;
-                            application.cachingPreferences.storeData(providerDataBean, "CACHECHILDREN");
+                            application.cachingPreferences.storeData(providerDataBean, ConstantValues.PREF_CACHE_PROVIDER_INFO);
                             break;
                     }
                 }

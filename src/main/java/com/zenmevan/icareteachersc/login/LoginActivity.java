@@ -24,6 +24,7 @@ import com.zenmevan.icareteachersc.beans.provider.CredentialsObject;
 import com.zenmevan.icareteachersc.beans.provider.ProviderBean;
 import com.zenmevan.icareteachersc.beans.provider.ProviderDataResponseBean;
 import com.zenmevan.icareteachersc.beans.user.AuthorizationObject;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.common.CustomApplication;
 import com.zenmevan.icareteachersc.main.MainActivity;
 import com.zenmevan.icareteachersc.utils.HttpUtils;
@@ -201,7 +202,7 @@ public class LoginActivity extends AppCompatActivity {
                     switch (providerDataResponseBean.responseCode) {
                         case 200:
                             ProviderBean providerDataBean = providerDataResponseBean.providerDataBean;
-                            application.cachingPreferences.storeData(providerDataBean, "CACHECHILDREN");
+                            application.cachingPreferences.storeData(providerDataBean, ConstantValues.PREF_CACHE_PROVIDER_INFO);
 
                             if (providerDataBean.providerClasses.size() > 0) {
                                 application.preferenceAccess.setSelectedClassID(providerDataBean.providerClasses.get(0).classID);
