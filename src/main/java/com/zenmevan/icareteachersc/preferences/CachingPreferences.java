@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import com.zenmevan.icareteachersc.R;
 import com.zenmevan.icareteachersc.beans.Bean;
 import com.zenmevan.icareteachersc.beans.provider.ProviderBean;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class CachingPreferences {
     public ProviderBean loadLoggedProvider() {
         // Reads what storeData wrote with type "CACHECHILDREN". With no cached value jsonData is
         // null and Gson returns null.
-        String keyForCaching = String.format(mContext.getString(R.string.child_cache_pref), "CACHECHILDREN", "");
+        String keyForCaching = String.format(mContext.getString(R.string.child_cache_pref), ConstantValues.PREF_CACHE_PROVIDER_INFO, "");
         String jsonData = preferences.getString(keyForCaching, null);
         return gson.fromJson(jsonData, ProviderBean.class);
     }

@@ -38,7 +38,7 @@ public class PreferenceAccess {
         // everything is removed except the speech recognizer language
         for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
             String key = entry.getKey();
-            if(!key.equals("PREF_SPEECH_RECOGNIZER_LANG")) {
+            if(!key.equals(ConstantValues.PREF_SPEECH_RECOGNIZER_LANG)) {
                 editor.remove(key);
             }
         }
@@ -48,7 +48,7 @@ public class PreferenceAccess {
     public void setUserData(UserDataBean userData){
         SharedPreferences.Editor editor = preferences.edit();
         // The user id is stored under the provider id key, so getProviderId returns it afterwards.
-        editor.putString("PREF_PROVIDED_ID",userData.userID);
+        editor.putString(ConstantValues.PREF_PROVIDED_ID,userData.userID);
         editor.putString(ConstantValues.PREF_API_ADDRESS,userData.baseUrl);
         editor.putInt(ConstantValues.PREF_CENTER_TYPE,userData.centerType);
         editor.putString(ConstantValues.PREF_ACCESS_TOKEN,userData.accessToken);
@@ -59,13 +59,13 @@ public class PreferenceAccess {
     public void setProviderId(String providerId) {
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_PROVIDED_ID",providerId);
+        editor.putString(ConstantValues.PREF_PROVIDED_ID,providerId);
         editor.apply();
 
     }
 
     public String getProviderId(){
-        return preferences.getString("PREF_PROVIDED_ID","");
+        return preferences.getString(ConstantValues.PREF_PROVIDED_ID,"");
 
     }
 
@@ -85,12 +85,12 @@ public class PreferenceAccess {
     public void setProviderPassword(String providerPin) {
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_PROVIDED_PIN", providerPin);
+        editor.putString(ConstantValues.PREF_PROVIDED_PIN, providerPin);
         editor.apply();
     }
 
     public String getProviderPin(){
-        return preferences.getString("PREF_PROVIDED_PIN","");
+        return preferences.getString(ConstantValues.PREF_PROVIDED_PIN,"");
     }
 
     public boolean getAccountActivity() {
@@ -118,7 +118,7 @@ public class PreferenceAccess {
 
     // center type 4 is a school, anything else uses the nursery services
     private String getDefaultApiUrl(){
-        return getCenterType() == 4 ?
+        return getCenterType() == ConstantValues.TYPE_SCHOOL ?
                 BuildConfig.BASE_SCHOOL_URL:
                 BuildConfig.BASE_NURSERY_URL;
     }
@@ -131,7 +131,7 @@ public class PreferenceAccess {
      * An unset center type reads as 1, which selects the nursery addresses in both URL getters.
      */
     private int getCenterType(){
-        return preferences.getInt(ConstantValues.PREF_CENTER_TYPE, 1);
+        return preferences.getInt(ConstantValues.PREF_CENTER_TYPE, ConstantValues.TYPE_NURSERY);
     }
 
     public void setCenterType(int value){
@@ -153,20 +153,20 @@ public class PreferenceAccess {
     }
 
     public int getSelectedClassID() {
-        return preferences.getInt("PREF_SELECTED_CLASS_ID", 0);
+        return preferences.getInt(ConstantValues.PREF_SELECTED_CLASS_ID, 0);
 
     }
 
     public void setSelectedClassID(int classID) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("PREF_SELECTED_CLASS_ID", classID);
+        editor.putInt(ConstantValues.PREF_SELECTED_CLASS_ID, classID);
         editor.apply();
 
     }
 
     public String getSpeechRecognizerLanguage() {
         // Defaults to "en"; clearPreferences keeps this key.
-        return preferences.getString("PREF_SPEECH_RECOGNIZER_LANG", "en");
+        return preferences.getString(ConstantValues.PREF_SPEECH_RECOGNIZER_LANG, "en");
     }
 
 
@@ -175,50 +175,50 @@ public class PreferenceAccess {
      */
     public void setSelectedClassID(String value) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("PREF_SELECTED_CLASS_ID", Integer.parseInt(value));
+        editor.putInt(ConstantValues.PREF_SELECTED_CLASS_ID, Integer.parseInt(value));
         editor.apply();
 
     }
 
     public String getReportType() {
-        return preferences.getString("PREF_REPORT_TYPE", "1");
+        return preferences.getString(ConstantValues.PREF_REPORT_TYPE, ConstantValues.REPORT_TYPE_DAILY);
 
     }
 
     public void setReportType(String reportType) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_REPORT_TYPE", reportType);
+        editor.putString(ConstantValues.PREF_REPORT_TYPE, reportType);
         editor.apply();
 
     }
 
     public Boolean isDeviceRegistered() {
-        return preferences.getBoolean("PREF_DEVICE_REGISTRATION", false);
+        return preferences.getBoolean(ConstantValues.PREF_DEVICE_REGISTRATION, false);
 
     }
 
     public void setDeviceRegistrationStatus(Boolean isRegistered) {
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("PREF_DEVICE_REGISTRATION", isRegistered);
+        editor.putBoolean(ConstantValues.PREF_DEVICE_REGISTRATION, isRegistered);
         editor.apply();
     }
 
     public Boolean getUpdateAlertPreference() {
-        return preferences.getBoolean("PREF_UPDATE_ALERT", ConstantValues.DEFAULT_SHOW_ALERTS);
+        return preferences.getBoolean(ConstantValues.PREF_UPDATE_ALERT, ConstantValues.DEFAULT_SHOW_ALERTS);
 
     }
 
     public void setUpdateAlertPreference(Boolean shouldShow) {
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("PREF_UPDATE_ALERT", shouldShow);
+        editor.putBoolean(ConstantValues.PREF_UPDATE_ALERT, shouldShow);
         editor.apply();
     }
 
     public void clearNewVersion() {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.remove("PREF_VERSION_INFO");
+        editor.remove(ConstantValues.PREF_VERSION_INFO);
         editor.apply();
     }
 
@@ -226,7 +226,7 @@ public class PreferenceAccess {
 
         SharedPreferences.Editor editor = preferences.edit();
         gson = new Gson();
-        editor.putString("PREF_VERSION_INFO", gson.toJson(value));
+        editor.putString(ConstantValues.PREF_VERSION_INFO, gson.toJson(value));
         editor.apply();
 
     }
@@ -234,9 +234,9 @@ public class PreferenceAccess {
     public VersionBean getNewVersionInfo() {
 
         // Returns null when no version info is stored; clearNewVersion removes the key.
-        if (preferences.contains("PREF_VERSION_INFO")) {
+        if (preferences.contains(ConstantValues.PREF_VERSION_INFO)) {
             Gson gson = new Gson();
-            return gson.fromJson(preferences.getString("PREF_VERSION_INFO", ""), new TypeToken<VersionBean>() {
+            return gson.fromJson(preferences.getString(ConstantValues.PREF_VERSION_INFO, ""), new TypeToken<VersionBean>() {
             }.getType());
         }
         return null;
@@ -245,7 +245,7 @@ public class PreferenceAccess {
 
     public String getNotificationBaseUrl() {
         // Uses the same center type rule as the API address, but no stored value overrides it.
-        return getCenterType() == 4 ?
+        return getCenterType() == ConstantValues.TYPE_SCHOOL ?
                 BuildConfig.SCHOOL_NOTIFICATION_URL :
                 BuildConfig.NURSERY_NOTIFICATION_URL;
     }
