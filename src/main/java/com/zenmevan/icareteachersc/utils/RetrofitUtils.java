@@ -2,6 +2,7 @@ package com.zenmevan.icareteachersc.utils;
 
 import android.content.Context;
 
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.preferences.PreferenceAccess;
 
 import okhttp3.Headers;
@@ -69,9 +70,9 @@ public class RetrofitUtils {
         if(accessToken != null) {
             okHttpClientBuilder.addInterceptor(chain -> {
                 Request original = chain.request();
-                Headers headers = original.headers().newBuilder().add("Authorization", accessToken).build();
-                Request authenticatedToken = original.newBuilder().headers(headers).build();
-                return chain.proceed(authenticatedToken);
+                Headers headers = original.headers().newBuilder().add(ConstantValues.HEADER_AUTHORIZATION, accessToken).build();
+                Request authenticatedRequest = original.newBuilder().headers(headers).build();
+                return chain.proceed(authenticatedRequest);
             });
         }
         return new Retrofit.Builder()
