@@ -35,11 +35,11 @@ public class ProviderUtils {
             }
         }
         return false;    }
-    public static void notifyParents(Retrofit retrofit, String date, String providercode,
-                                     String studentcode) {
-        retrofit.create(HttpUtils.class).NotifyParents(date,
-                                                       providercode,
-                                                       studentcode)
+    public static void notifyParents(Retrofit retrofit, String classID, String childIDs,
+                                     String alertType) {
+        retrofit.create(HttpUtils.class).NotifyParents(classID,
+                                                       childIDs,
+                                                       alertType)
 
                 .enqueue(new Callback<Void>() {
                              @Override
