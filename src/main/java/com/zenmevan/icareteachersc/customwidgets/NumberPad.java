@@ -61,20 +61,20 @@ public class NumberPad extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.layout_number_pad, this);
 
-        btnNumber1 = (Button) findViewById(R.id.btnNumber1);
-        btnNumber2 = (Button) findViewById(R.id.btnNumber2);
-        btnNumber3 = (Button) findViewById(R.id.btnNumber3);
-        btnNumber4 = (Button) findViewById(R.id.btnNumber4);
-        btnNumber5 = (Button) findViewById(R.id.btnNumber5);
-        btnNumber6 = (Button) findViewById(R.id.btnNumber6);
-        btnNumber7 = (Button) findViewById(R.id.btnNumber7);
-        btnNumber8 = (Button) findViewById(R.id.btnNumber8);
-        btnNumber9 = (Button) findViewById(R.id.btnNumber9);
-        btnNumber0 = (Button) findViewById(R.id.btnNumber0);
-        btnNumberDone = (Button) findViewById(R.id.btnDone);
-        btnDecimalPoint = (Button) findViewById(R.id.btnDecimalPoint);
-        btnNumberDelete = (Button) findViewById(R.id.btnNumberDelete);
-        tvResult = (TextView) findViewById(R.id.tvNumberPadValue);
+        btnNumber1 = findViewById(R.id.btnNumber1);
+        btnNumber2 = findViewById(R.id.btnNumber2);
+        btnNumber3 = findViewById(R.id.btnNumber3);
+        btnNumber4 = findViewById(R.id.btnNumber4);
+        btnNumber5 = findViewById(R.id.btnNumber5);
+        btnNumber6 = findViewById(R.id.btnNumber6);
+        btnNumber7 = findViewById(R.id.btnNumber7);
+        btnNumber8 = findViewById(R.id.btnNumber8);
+        btnNumber9 = findViewById(R.id.btnNumber9);
+        btnNumber0 = findViewById(R.id.btnNumber0);
+        btnNumberDone = findViewById(R.id.btnDone);
+        btnDecimalPoint = findViewById(R.id.btnDecimalPoint);
+        btnNumberDelete = findViewById(R.id.btnNumberDelete);
+        tvResult = findViewById(R.id.tvNumberPadValue);
 
         // Runs after the views are found, because setValue writes to btnDecimalPoint and tvResult.
         // A negative value starts the display at "0".

@@ -45,9 +45,9 @@ public class TimePicker extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.layout_time_estimation, this);
 
-        btnAdd = (Button) findViewById(R.id.btnAddTime);
-        btnSubtract = (Button) findViewById(R.id.btnMinusTime);
-        tvTimeString = (TextView) findViewById(R.id.tvTimeEstimated);
+        btnAdd = findViewById(R.id.btnAddTime);
+        btnSubtract = findViewById(R.id.btnMinusTime);
+        tvTimeString = findViewById(R.id.tvTimeEstimated);
 
         setListeners();
         setTimeString();
