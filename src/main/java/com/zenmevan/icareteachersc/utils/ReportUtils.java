@@ -155,7 +155,7 @@ public class ReportUtils {
 
     public static void setEvaluationReportTextPadding(TextView goalItem, int goalScore, String goalText) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) goalItem.getLayoutParams();
-        int paddingInPixels = (int)((goalScore * 25));
+        int paddingInPixels = goalScore * 25;
         params.setMargins(paddingInPixels, 0, paddingInPixels, 0);
         goalItem.setLayoutParams(params);
         goalItem.setText(String.format(Locale.ENGLISH, goalScore == 1 ? "%s" : "> %s", goalText));
