@@ -1,5 +1,6 @@
 package com.zenmevan.icareteachersc.customwidgets;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -82,7 +83,7 @@ public class TextViewWithSpeechRecognizer extends RelativeLayout {
         // mContext is cast to Activity, so this view must live in an Activity. The host receives
         // request code 1001. Without RECORD_AUDIO this only asks for the permission, and the user
         // has to press record again.
-        if(PermissionUtils.isPermissionGranted(mContext, "android.permission.RECORD_AUDIO")) {
+        if(PermissionUtils.isPermissionGranted(mContext, Manifest.permission.RECORD_AUDIO)) {
             ((Activity) mContext).startActivityForResult(IntentUtils.getVoiceRecognitionIntent((Activity) mContext, lang, title), 1001);
         } else {
             PermissionUtils.requireRecordAudioPermission(mContext);
