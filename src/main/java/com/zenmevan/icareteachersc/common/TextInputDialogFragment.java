@@ -185,10 +185,10 @@ public class TextInputDialogFragment extends DialogFragment {
     /**
      * Sets interaction listener.
      *
-     * @param Listener the listener
+     * @param listener the listener
      */
-    public void setInteractionListener(OnTextInputFragmentInteractionListener Listener) {
-        mListener = Listener;
+    public void setInteractionListener(OnTextInputFragmentInteractionListener listener) {
+        mListener = listener;
     }
 
     /**
