@@ -87,18 +87,18 @@ object FileUtils {
             fileTitle.substring(fileTitle.lastIndexOf(".") + 1)
 
     @JvmStatic
-    fun prepareFile(context: Context, attachedImage: AttachedObjectBean?): FileBean? {
-        if (attachedImage == null) return null
+    fun prepareFile(context: Context, attachedObject: AttachedObjectBean?): FileBean? {
+        if (attachedObject == null) return null
 
         val fileBean = FileBean()
-        fileBean.fileTitle = attachedImage.fileTitle!!
-        fileBean.isImage = attachedImage.isImage
+        fileBean.fileTitle = attachedObject.fileTitle!!
+        fileBean.isImage = attachedObject.isImage
 
-        if (attachedImage.isImage) {
+        if (attachedObject.isImage) {
             try {
                 var photoBitmap = BitmapUtils.decodeSampledBitmapFromStream(
                         context,
-                        attachedImage.attachmentUri!!,
+                        attachedObject.attachmentUri!!,
                         1280
                 )
 
@@ -106,7 +106,7 @@ object FileUtils {
 
                 photoBitmap = BitmapUtils.rotateImage(
                         context,
-                        attachedImage.attachmentUri,
+                        attachedObject.attachmentUri,
                         photoBitmap
                 )
 
@@ -125,12 +125,12 @@ object FileUtils {
             }
         } else {
             val contentResolver: ContentResolver = context.contentResolver
-            val inputStream = contentResolver.openInputStream(attachedImage.attachmentUri!!)
+            val inputStream = contentResolver.openInputStream(attachedObject.attachmentUri!!)
             inputStream ?: return null
             var destinationFilePath = ""
             try {
                 destinationFilePath =
-                        File(context.filesDir, "${System.currentTimeMillis()}" + "." + attachedImage.fileExtension).path
+                        File(context.filesDir, "${System.currentTimeMillis()}" + "." + attachedObject.fileExtension).path
                 val outputStream = FileOutputStream(destinationFilePath)
                 val buf = ByteArray(8192)
                 var len: Int
