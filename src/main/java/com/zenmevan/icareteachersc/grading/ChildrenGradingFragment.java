@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenmevan.icareteachersc.R;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.beans.grading.AcademicGradingSubTermBean;
 import com.zenmevan.icareteachersc.beans.grading.AcademicGradingTermBean;
 import com.zenmevan.icareteachersc.beans.grading.AcademicSubjectBean;
@@ -109,7 +110,7 @@ ActionButtonUpdateListener, ChildrenGradingAdapter.onDataRequest, DatePickerDial
     public static ChildrenGradingFragment newInstance(int classID) {
         ChildrenGradingFragment fragment = new ChildrenGradingFragment();
         Bundle args = new Bundle();
-        args.putInt("ARG_SELECTED_CLASS", classID);
+        args.putInt(ConstantValues.ARG_SELECTED_CLASS, classID);
         fragment.setArguments(args);
         return fragment;
     }
@@ -658,7 +659,7 @@ ActionButtonUpdateListener, ChildrenGradingAdapter.onDataRequest, DatePickerDial
         FragmentManager fragmentManager = getFragmentManager();
         // Any grade picker that is already open is removed first, so only one picker with this tag
         // is shown.
-        Fragment prev = fragmentManager.findFragmentByTag("FRAGMENT_TAG_GRADE_PICKER");
+        Fragment prev = fragmentManager.findFragmentByTag(ConstantValues.FRAGMENT_TAG_GRADE_PICKER);
         if (prev != null) {
             fragmentManager.beginTransaction().remove(prev).commit();
         }
@@ -672,7 +673,7 @@ ActionButtonUpdateListener, ChildrenGradingAdapter.onDataRequest, DatePickerDial
             }
         });
         newFragment.setTargetFragment(ChildrenGradingFragment.this, 20);
-        newFragment.show(fragmentManager, "FRAGMENT_TAG_GRADE_PICKER");
+        newFragment.show(fragmentManager, ConstantValues.FRAGMENT_TAG_GRADE_PICKER);
     }
 
     //
@@ -747,7 +748,7 @@ ActionButtonUpdateListener, ChildrenGradingAdapter.onDataRequest, DatePickerDial
         );
         // The picker closes when the activity pauses instead of staying open over a paused screen.
         dpd.dismissOnPause(true);
-        dpd.show(parentActivity.getSupportFragmentManager(), "FRAGMENT_TAG_DATE_PICKER");
+        dpd.show(parentActivity.getSupportFragmentManager(), ConstantValues.FRAGMENT_TAG_DATE_PICKER);
         dpd.setVersion(DatePickerDialog.Version.VERSION_2);
         dpd.setAccentColor(ContextCompat.getColor(parentActivity, R.color.orangeColor));
     }
@@ -775,7 +776,7 @@ ActionButtonUpdateListener, ChildrenGradingAdapter.onDataRequest, DatePickerDial
         // Remove open dialogs
         FragmentManager fragmentManager = getFragmentManager();
         // Any add quiz dialog that is already open is removed before a new one is shown.
-        Fragment prev = fragmentManager.findFragmentByTag("FRAGMENT_TAG_ADD_QUIZ");
+        Fragment prev = fragmentManager.findFragmentByTag(ConstantValues.FRAGMENT_TAG_ADD_QUIZ);
         if (prev != null) {
             fragmentManager.beginTransaction().remove(prev).commit();
         }
@@ -797,7 +798,7 @@ ActionButtonUpdateListener, ChildrenGradingAdapter.onDataRequest, DatePickerDial
             }
         });
         quizAddition.setTargetFragment(ChildrenGradingFragment.this, 20);
-        quizAddition.show(fragmentManager, "FRAGMENT_TAG_ADD_QUIZ");
+        quizAddition.show(fragmentManager, ConstantValues.FRAGMENT_TAG_ADD_QUIZ);
     }
 
     /**

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zenmevan.icareteachersc.R;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.beans.grading.AcademicSubjectBean;
 import com.zenmevan.icareteachersc.beans.homework.AssigningHomeworkNeededDataBean;
 import com.zenmevan.icareteachersc.beans.homework.HomeworkBean;
@@ -73,7 +74,7 @@ public class ClassHomeworkFragment extends MainFragment implements ActionButtonU
     public ClassHomeworkFragment newInstance(int selectedClass) {
         ClassHomeworkFragment homeworkFragment = new ClassHomeworkFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("ARG_SELECTED_CLASS", selectedClass);
+        bundle.putInt(ConstantValues.ARG_SELECTED_CLASS, selectedClass);
         homeworkFragment.setArguments(bundle);
         return homeworkFragment;
     }
@@ -277,7 +278,7 @@ public class ClassHomeworkFragment extends MainFragment implements ActionButtonU
                         now.get(Calendar.DAY_OF_MONTH));
 
         dpd.dismissOnPause(true);
-        dpd.show(parentActivity.getSupportFragmentManager(), "FRAGMENT_TAG_DATE_PICKER");
+        dpd.show(parentActivity.getSupportFragmentManager(), ConstantValues.FRAGMENT_TAG_DATE_PICKER);
         dpd.setVersion(com.wdullaer.materialdatetimepicker.date.DatePickerDialog.Version.VERSION_2);
         dpd.setAccentColor(ContextCompat.getColor(parentActivity, R.color.orangeColor));
     }
@@ -315,7 +316,7 @@ public class ClassHomeworkFragment extends MainFragment implements ActionButtonU
     private void openHomeworkWizard(HomeworkBean homeworkBean) {
         FragmentManager fragmentManager = getFragmentManager();
         // Any wizard already open under this tag is removed first, so only one is shown.
-        Fragment previousDialog = fragmentManager.findFragmentByTag("FRAGMENT_TAG_HOMEWORK_WIZARD");
+        Fragment previousDialog = fragmentManager.findFragmentByTag(ConstantValues.FRAGMENT_TAG_HOMEWORK_WIZARD);
         if (previousDialog != null) // Close the currently opened wizard
             fragmentManager.beginTransaction().remove(previousDialog).commit();
 
@@ -345,7 +346,7 @@ public class ClassHomeworkFragment extends MainFragment implements ActionButtonU
             fragHomeworkWizard = HomeworkWizardFragment.newInstance(homeworkBean, updatePermission);
         }
         fragHomeworkWizard.setTargetFragment(ClassHomeworkFragment.this, 20);
-        fragHomeworkWizard.show(fragmentManager, "FRAGMENT_TAG_HOMEWORK_WIZARD");
+        fragHomeworkWizard.show(fragmentManager, ConstantValues.FRAGMENT_TAG_HOMEWORK_WIZARD);
     }
 
     /**

@@ -27,6 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zenmevan.icareteachersc.R;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.beans.grading.quizzes.QuizAdditionBean;
 import com.zenmevan.icareteachersc.beans.grading.quizzes.QuizBasicBean;
 import com.zenmevan.icareteachersc.beans.grading.quizzes.QuizBean;
@@ -430,7 +431,7 @@ public class QuizAdditionFragment extends DialogFragment
                         currentCal.get(Calendar.DATE));
 
         datePickerDialog.dismissOnPause(true);
-        datePickerDialog.show(getActivity().getSupportFragmentManager(), "FRAGMENT_TAG_DATE_PICKER");
+        datePickerDialog.show(getActivity().getSupportFragmentManager(), ConstantValues.FRAGMENT_TAG_DATE_PICKER);
         datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
         datePickerDialog.setAccentColor(ContextCompat.getColor(getActivity(), R.color.orangeColor));
     }
