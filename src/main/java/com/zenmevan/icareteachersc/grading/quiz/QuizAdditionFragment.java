@@ -2,7 +2,6 @@ package com.zenmevan.icareteachersc.grading.quiz;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -160,8 +159,7 @@ public class QuizAdditionFragment extends DialogFragment
         // The size is applied on every resume, once the dialog window exists.
         int width = getResources().getDimensionPixelSize(R.dimen.homework_wizard_box_width);
         int height = getResources().getDimensionPixelSize(R.dimen.homework_wizard_box_height);
-        Dialog dialog = getDialog();
-        GeneralUtils.setDialogDimensions(dialog, width, height, R.drawable.background_rounded_corners);
+        GeneralUtils.setDialogDimensions(getDialog(), width, height, R.drawable.background_rounded_corners);
     }
 
     @Nullable
@@ -180,10 +178,10 @@ public class QuizAdditionFragment extends DialogFragment
         {
             int quizPercentage = GeneralUtils.getIntegerValue(etQuizPercentage.getText().toString());
 
-            if (quizPercentage > 100)
+            if (quizPercentage > ConstantValues.MAX_PERCENTAGE)
             {
-                etQuizPercentage.setText(String.format(Locale.ENGLISH, "%d", 100));
-                quizPercentage = 100;
+                etQuizPercentage.setText(String.format(Locale.ENGLISH, "%d", ConstantValues.MAX_PERCENTAGE));
+                quizPercentage = ConstantValues.MAX_PERCENTAGE;
             }
 
             if (oldQuizzesAdapter != null)
@@ -340,7 +338,7 @@ public class QuizAdditionFragment extends DialogFragment
         String totalText = "Total (%)" + ": " + String.format(Locale.ENGLISH, "%d", total);
         tvTotalPercentage.setText(totalText);
 
-        if (total == 100)
+        if (total == ConstantValues.MAX_PERCENTAGE)
         {
             isTotalValid = true;
             tvTotalPercentage.setTextColor(Color.GRAY);

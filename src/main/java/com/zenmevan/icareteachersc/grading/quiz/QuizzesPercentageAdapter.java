@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmevan.icareteachersc.R;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.beans.grading.quizzes.QuizBasicBean;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ class QuizzesPercentageAdapter extends RecyclerView.Adapter<QuizzesPercentageAda
 
         // A new percentage above 100 would make this negative; the fragment's calculate button
         // caps the value at 100 before calling here.
-        int remainingPercentages = 100 - newQuizPercentage;
+        int remainingPercentages = ConstantValues.MAX_PERCENTAGE - newQuizPercentage;
         // Integer division leaves a remainder, and the last quiz absorbs it so the existing
         // quizzes always sum to exactly 100 minus the new quiz. For example, a new quiz at 0 with
         // 7 existing quizzes gives a share of 100/7 = 14 each for the first six, and 100 - 84 = 16
