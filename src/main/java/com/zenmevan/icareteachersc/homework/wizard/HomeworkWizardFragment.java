@@ -44,6 +44,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.zenmevan.icareteachersc.R;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.beans.homework.AssigningHomeworkNeededDataBean;
 import com.zenmevan.icareteachersc.beans.homework.AttachedObjectBean;
 import com.zenmevan.icareteachersc.beans.homework.FileBean;
@@ -196,8 +197,8 @@ public class HomeworkWizardFragment extends DialogFragment {
      * attachment upload.
      */
     final OkHttpClient okHttpClient = new OkHttpClient.Builder()
-            .readTimeout(5, TimeUnit.MINUTES)
-            .connectTimeout(1, TimeUnit.MINUTES)
+            .readTimeout(ConstantValues.IMAGE_UPLOAD_READ_TIMEOUT_MINUTES, TimeUnit.MINUTES)
+            .connectTimeout(ConstantValues.DEFAULT_CONNECT_TIMEOUT_MINUTES, TimeUnit.MINUTES)
             .build();
 
     @Override
@@ -251,7 +252,7 @@ public class HomeworkWizardFragment extends DialogFragment {
         setCancelable(false);
 
         homeworkAssignmentData = (AssigningHomeworkNeededDataBean) getArguments().getSerializable(ARG_HOMEWORK_ASSIGNING_DATA);
-        mChooser = new DbxChooser("YOUR_DROPBOX_APP_KEY");
+        mChooser = new DbxChooser(ConstantValues.DROP_BOX_APP_KEY);
         homeworkBean = (HomeworkBean) getArguments().getSerializable(ARG_SUBJECT_HOMEWORK);
 
         rbHomeworkType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -595,7 +596,7 @@ public class HomeworkWizardFragment extends DialogFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 100:
+            case PermissionUtils.REQUEST_CAMERA_PERMISSIONS:
 
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (PermissionUtils.isPermissionGranted(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -606,9 +607,9 @@ public class HomeworkWizardFragment extends DialogFragment {
                     }
                 }
                 break;
-            // Case 101 follows a storage grant and resumes whichever of gallery or camera was
+            // The storage case follows a storage grant and resumes whichever of gallery or camera was
             // chosen last.
-            case 101:
+            case PermissionUtils.REQUEST_STORAGE_PERMISSIONS:
 
                 // Only the first grant result is read, so this assumes exactly one permission per
                 // request.
@@ -620,8 +621,8 @@ public class HomeworkWizardFragment extends DialogFragment {
                     }
                 }
                 break;
-            // Case 102 follows a microphone grant and restarts voice input.
-            case 102:
+            // The microphone case follows a microphone grant and restarts voice input.
+            case PermissionUtils.REQUEST_MICROPHONE_PERMISSIONS:
 
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startVoiceRecognition();
