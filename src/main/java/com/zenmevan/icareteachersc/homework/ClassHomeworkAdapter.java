@@ -68,11 +68,11 @@ class ClassHomeworkAdapter extends RecyclerView.Adapter<ClassHomeworkAdapter.Vie
 
         ViewHolder(View view) {
             super(view);
-            homeworkCard = (RelativeLayout) view.findViewById(R.id.elementHomework);
-            btnDelete = (Button) view.findViewById(R.id.btnDeleteHomework);
-            tvHomeworkDetail = (TextView) view.findViewById(R.id.tvHomeWorkDetial);
-            tvHomeworkTitle = (TextView) view.findViewById(R.id.tvHomeWorkTitle);
-            tpExpectedTime = (TimePicker) view.findViewById(R.id.tpHomeworkExpectedTime);
+            homeworkCard = view.findViewById(R.id.elementHomework);
+            btnDelete = view.findViewById(R.id.btnDeleteHomework);
+            tvHomeworkDetail = view.findViewById(R.id.tvHomeWorkDetial);
+            tvHomeworkTitle = view.findViewById(R.id.tvHomeWorkTitle);
+            tpExpectedTime = view.findViewById(R.id.tpHomeworkExpectedTime);
         }
     }
 
