@@ -226,15 +226,15 @@ public class HomeworkWizardFragment extends DialogFragment {
     }
 
     /**
-     * Factory for an existing homework. isTeacherAssistant decides between update mode (true) and
+     * Factory for an existing homework. isUpdatable decides between update mode (true) and
      * read-only view mode (false).
      */
-    public static HomeworkWizardFragment newInstance(HomeworkBean rowBean, boolean isTeacherAssistant) {
+    public static HomeworkWizardFragment newInstance(HomeworkBean rowBean, boolean isUpdatable) {
 
         HomeworkWizardFragment fragment = new HomeworkWizardFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_SUBJECT_HOMEWORK, rowBean);
-        args.putBoolean(ARG_SUBJECT_EDITABLE, isTeacherAssistant);
+        args.putBoolean(ARG_SUBJECT_EDITABLE, isUpdatable);
         fragment.setArguments(args);
         return fragment;
     }
@@ -272,7 +272,7 @@ public class HomeworkWizardFragment extends DialogFragment {
         AppCompatButton btnBack = mView.findViewById(R.id.btnBack);
 
         timePicker.setJumpCounter(TIME_PICKER_JUMP_COUNTER);
-        initializeChildrenView();
+        initializeAttachmentsView();
 
         FloatingActionButton captureFromGallery = mView.findViewById(R.id.menu_gallery);
 
@@ -320,8 +320,7 @@ public class HomeworkWizardFragment extends DialogFragment {
         });
 
         btnDropBox.setOnClickListener(view -> {
-            DbxChooser.ResultType resultType = DbxChooser.ResultType.PREVIEW_LINK;
-            mChooser.forResultType(resultType).launch(HomeworkWizardFragment.this, DBX_CHOOSER_REQUEST);
+            mChooser.forResultType(DbxChooser.ResultType.PREVIEW_LINK).launch(HomeworkWizardFragment.this, DBX_CHOOSER_REQUEST);
         });
 
         initializeViews();
@@ -442,8 +441,8 @@ public class HomeworkWizardFragment extends DialogFragment {
     public void startVoiceRecognition() {
         if (PermissionUtils.isPermissionGranted(getActivity(), Manifest.permission.RECORD_AUDIO)) {
             PreferenceAccess preferenceAccess = new PreferenceAccess(getActivity());
-            String conditions = preferenceAccess.getSpeechRecognizerLanguage();
-            Intent intent = IntentUtils.getVoiceRecognitionIntent(getActivity(), conditions, getString(R.string.homework_speech_text_prompt));
+            String language = preferenceAccess.getSpeechRecognizerLanguage();
+            Intent intent = IntentUtils.getVoiceRecognitionIntent(getActivity(), language, getString(R.string.homework_speech_text_prompt));
             // Request code 1001 must match the speech case in onActivityResult. The recognizer
             // language comes from the stored preference.
             startActivityForResult(intent, 1001);
@@ -733,7 +732,7 @@ public class HomeworkWizardFragment extends DialogFragment {
         }
     }
 
-    private void initializeChildrenView() {
+    private void initializeAttachmentsView() {
         rvAttachedImages.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1081,23 +1080,23 @@ public class HomeworkWizardFragment extends DialogFragment {
                 holder.rlTitle.setVisibility(View.VISIBLE);
                 holder.tvFileTitle.setText(FilenameUtils.removeExtension(holder.attachedObject.fileTitle));
                 // Unknown extensions keep the generic document icon.
-                int attachmentType = R.drawable.ic_attachment_document;
+                int attachmentIcon = R.drawable.ic_attachment_document;
 
                 switch (holder.attachedObject.fileExtension){
                     case "doc":
                     case "docx":
-                        attachmentType = R.drawable.ic_attachment_word;
+                        attachmentIcon = R.drawable.ic_attachment_word;
                         break;
                     case "pdf":
-                        attachmentType = R.drawable.ic_attachment_pdf;
+                        attachmentIcon = R.drawable.ic_attachment_pdf;
                         break;
                     case "xls":
                     case "xlsx":
-                        attachmentType = R.drawable.ic_attachment_excel;
+                        attachmentIcon = R.drawable.ic_attachment_excel;
                         break;
                 }
 
-                holder.vAttachedImage.setImageResource(attachmentType);
+                holder.vAttachedImage.setImageResource(attachmentIcon);
 
             }
 
