@@ -131,9 +131,9 @@ public class ClassHomeworkFragment extends MainFragment implements ActionButtonU
 
 
     @Override
-    public void onConnectionChange(boolean isConnected) {
+    public void onConnectionChange(boolean noConnectivity) {
         if (offlineAlert != null)
-            offlineAlert.setVisibility(isConnected? View.VISIBLE : View.GONE);
+            offlineAlert.setVisibility(noConnectivity? View.VISIBLE : View.GONE);
 
         // Only the homework list is retried, and only if its last load failed; the assigning data
         // is not reloaded here.
