@@ -265,10 +265,10 @@ ActionButtonUpdateListener, ChildrenGradingAdapter.onDataRequest, DatePickerDial
         }
     }
 
-    private void toggleSave(boolean shouldToggle) {
+    private void toggleSave(boolean canSave) {
         // The activity reads this flag when it rebuilds its menu, so the menu is invalidated right
         // after the flag changes.
-        parentActivity.GRADING_FRAGMENT_canSaveGrades = shouldToggle;
+        parentActivity.GRADING_FRAGMENT_canSaveGrades = canSave;
         parentActivity.invalidateOptionsMenu();
     }
 
@@ -509,24 +509,24 @@ ActionButtonUpdateListener, ChildrenGradingAdapter.onDataRequest, DatePickerDial
             // With no quizzes, a privileged user is offered to add one. Everyone else just sees a
             // message.
             if (hasAssessmentAddPrivilege) {
-                AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(parentActivity, R.style.AlertDialogStyle);
-                deleteDialogBuilder.setTitle(getResources().getString(R.string.stringNoAssessment))
+                AlertDialog.Builder addDialogBuilder = new AlertDialog.Builder(parentActivity, R.style.AlertDialogStyle);
+                addDialogBuilder.setTitle(getResources().getString(R.string.stringNoAssessment))
                         .setMessage(getResources().getString(R.string.stringRequestAssessmentAddition));
-                deleteDialogBuilder.setPositiveButton(getResources().getString(R.string.actionButtonAdd), new DialogInterface.OnClickListener() {
+                addDialogBuilder.setPositiveButton(getResources().getString(R.string.actionButtonAdd), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         openQuizFragment();
                         dialog.dismiss();
                     }
                 });
 
-                deleteDialogBuilder.setNegativeButton(getString(R.string.btnCancel), new DialogInterface.OnClickListener() {
+                addDialogBuilder.setNegativeButton(getString(R.string.btnCancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                deleteDialogBuilder.show();
+                addDialogBuilder.show();
             } else {
                 Toast.makeText(parentActivity, getResources().getString(R.string.stringNoAssessment), Toast.LENGTH_SHORT).show();
             }
