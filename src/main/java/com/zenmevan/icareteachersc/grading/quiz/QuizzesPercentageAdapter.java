@@ -22,11 +22,11 @@ import java.util.Locale;
 class QuizzesPercentageAdapter extends RecyclerView.Adapter<QuizzesPercentageAdapter.ViewHolder>
 {
     private ArrayList<QuizBasicBean> quizzesList;
-    private onQuizPercentageListener dataRequestListener;
+    private onQuizPercentageListener percentageListener;
 
-    QuizzesPercentageAdapter(ArrayList<QuizBasicBean> quizzes, onQuizPercentageListener dataRequestListener)
+    QuizzesPercentageAdapter(ArrayList<QuizBasicBean> quizzes, onQuizPercentageListener percentageListener)
     {
-        this.dataRequestListener = dataRequestListener;
+        this.percentageListener = percentageListener;
         this.quizzesList = quizzes;
     }
 
@@ -138,8 +138,8 @@ class QuizzesPercentageAdapter extends RecyclerView.Adapter<QuizzesPercentageAda
                     holder.quizBean.quizPercentage = progress;
                     holder.tvQuizPercentage.setText(String.format(Locale.ENGLISH, "%d", progress));
 
-                    if (dataRequestListener != null)
-                        dataRequestListener.onQuizPercentageUpdate();
+                    if (percentageListener != null)
+                        percentageListener.onQuizPercentageUpdate();
                 }
             }
 
