@@ -2,7 +2,6 @@ package com.zenmevan.icareteachersc.grading.quiz;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -27,6 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zenmevan.icareteachersc.R;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.beans.grading.quizzes.QuizAdditionBean;
 import com.zenmevan.icareteachersc.beans.grading.quizzes.QuizBasicBean;
 import com.zenmevan.icareteachersc.beans.grading.quizzes.QuizBean;
@@ -159,8 +159,7 @@ public class QuizAdditionFragment extends DialogFragment
         // The size is applied on every resume, once the dialog window exists.
         int width = getResources().getDimensionPixelSize(R.dimen.homework_wizard_box_width);
         int height = getResources().getDimensionPixelSize(R.dimen.homework_wizard_box_height);
-        Dialog dialog = getDialog();
-        GeneralUtils.setDialogDimensions(dialog, width, height, R.drawable.background_rounded_corners);
+        GeneralUtils.setDialogDimensions(getDialog(), width, height, R.drawable.background_rounded_corners);
     }
 
     @Nullable
@@ -179,10 +178,10 @@ public class QuizAdditionFragment extends DialogFragment
         {
             int quizPercentage = GeneralUtils.getIntegerValue(etQuizPercentage.getText().toString());
 
-            if (quizPercentage > 100)
+            if (quizPercentage > ConstantValues.MAX_PERCENTAGE)
             {
-                etQuizPercentage.setText(String.format(Locale.ENGLISH, "%d", 100));
-                quizPercentage = 100;
+                etQuizPercentage.setText(String.format(Locale.ENGLISH, "%d", ConstantValues.MAX_PERCENTAGE));
+                quizPercentage = ConstantValues.MAX_PERCENTAGE;
             }
 
             if (oldQuizzesAdapter != null)
@@ -339,7 +338,7 @@ public class QuizAdditionFragment extends DialogFragment
         String totalText = "Total (%)" + ": " + String.format(Locale.ENGLISH, "%d", total);
         tvTotalPercentage.setText(totalText);
 
-        if (total == 100)
+        if (total == ConstantValues.MAX_PERCENTAGE)
         {
             isTotalValid = true;
             tvTotalPercentage.setTextColor(Color.GRAY);
@@ -430,7 +429,7 @@ public class QuizAdditionFragment extends DialogFragment
                         currentCal.get(Calendar.DATE));
 
         datePickerDialog.dismissOnPause(true);
-        datePickerDialog.show(getActivity().getSupportFragmentManager(), "FRAGMENT_TAG_DATE_PICKER");
+        datePickerDialog.show(getActivity().getSupportFragmentManager(), ConstantValues.FRAGMENT_TAG_DATE_PICKER);
         datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
         datePickerDialog.setAccentColor(ContextCompat.getColor(getActivity(), R.color.orangeColor));
     }

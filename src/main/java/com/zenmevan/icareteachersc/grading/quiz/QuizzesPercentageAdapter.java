@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmevan.icareteachersc.R;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.beans.grading.quizzes.QuizBasicBean;
 
 import java.util.ArrayList;
@@ -21,11 +22,11 @@ import java.util.Locale;
 class QuizzesPercentageAdapter extends RecyclerView.Adapter<QuizzesPercentageAdapter.ViewHolder>
 {
     private ArrayList<QuizBasicBean> quizzesList;
-    private onQuizPercentageListener dataRequestListener;
+    private onQuizPercentageListener percentageListener;
 
-    QuizzesPercentageAdapter(ArrayList<QuizBasicBean> quizzes, onQuizPercentageListener dataRequestListener)
+    QuizzesPercentageAdapter(ArrayList<QuizBasicBean> quizzes, onQuizPercentageListener percentageListener)
     {
-        this.dataRequestListener = dataRequestListener;
+        this.percentageListener = percentageListener;
         this.quizzesList = quizzes;
     }
 
@@ -65,7 +66,7 @@ class QuizzesPercentageAdapter extends RecyclerView.Adapter<QuizzesPercentageAda
 
         // A new percentage above 100 would make this negative; the fragment's calculate button
         // caps the value at 100 before calling here.
-        int remainingPercentages = 100 - newQuizPercentage;
+        int remainingPercentages = ConstantValues.MAX_PERCENTAGE - newQuizPercentage;
         // Integer division leaves a remainder, and the last quiz absorbs it so the existing
         // quizzes always sum to exactly 100 minus the new quiz. For example, a new quiz at 0 with
         // 7 existing quizzes gives a share of 100/7 = 14 each for the first six, and 100 - 84 = 16
@@ -137,8 +138,8 @@ class QuizzesPercentageAdapter extends RecyclerView.Adapter<QuizzesPercentageAda
                     holder.quizBean.quizPercentage = progress;
                     holder.tvQuizPercentage.setText(String.format(Locale.ENGLISH, "%d", progress));
 
-                    if (dataRequestListener != null)
-                        dataRequestListener.onQuizPercentageUpdate();
+                    if (percentageListener != null)
+                        percentageListener.onQuizPercentageUpdate();
                 }
             }
 

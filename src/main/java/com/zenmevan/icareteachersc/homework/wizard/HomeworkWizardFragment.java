@@ -44,6 +44,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.zenmevan.icareteachersc.R;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.beans.homework.AssigningHomeworkNeededDataBean;
 import com.zenmevan.icareteachersc.beans.homework.AttachedObjectBean;
 import com.zenmevan.icareteachersc.beans.homework.FileBean;
@@ -196,8 +197,8 @@ public class HomeworkWizardFragment extends DialogFragment {
      * attachment upload.
      */
     final OkHttpClient okHttpClient = new OkHttpClient.Builder()
-            .readTimeout(5, TimeUnit.MINUTES)
-            .connectTimeout(1, TimeUnit.MINUTES)
+            .readTimeout(ConstantValues.IMAGE_UPLOAD_READ_TIMEOUT_MINUTES, TimeUnit.MINUTES)
+            .connectTimeout(ConstantValues.DEFAULT_CONNECT_TIMEOUT_MINUTES, TimeUnit.MINUTES)
             .build();
 
     @Override
@@ -225,15 +226,15 @@ public class HomeworkWizardFragment extends DialogFragment {
     }
 
     /**
-     * Factory for an existing homework. isTeacherAssistant decides between update mode (true) and
+     * Factory for an existing homework. isUpdatable decides between update mode (true) and
      * read-only view mode (false).
      */
-    public static HomeworkWizardFragment newInstance(HomeworkBean rowBean, boolean isTeacherAssistant) {
+    public static HomeworkWizardFragment newInstance(HomeworkBean rowBean, boolean isUpdatable) {
 
         HomeworkWizardFragment fragment = new HomeworkWizardFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_SUBJECT_HOMEWORK, rowBean);
-        args.putBoolean(ARG_SUBJECT_EDITABLE, isTeacherAssistant);
+        args.putBoolean(ARG_SUBJECT_EDITABLE, isUpdatable);
         fragment.setArguments(args);
         return fragment;
     }
@@ -251,7 +252,7 @@ public class HomeworkWizardFragment extends DialogFragment {
         setCancelable(false);
 
         homeworkAssignmentData = (AssigningHomeworkNeededDataBean) getArguments().getSerializable(ARG_HOMEWORK_ASSIGNING_DATA);
-        mChooser = new DbxChooser("YOUR_DROPBOX_APP_KEY");
+        mChooser = new DbxChooser(ConstantValues.DROP_BOX_APP_KEY);
         homeworkBean = (HomeworkBean) getArguments().getSerializable(ARG_SUBJECT_HOMEWORK);
 
         rbHomeworkType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -271,7 +272,7 @@ public class HomeworkWizardFragment extends DialogFragment {
         AppCompatButton btnBack = mView.findViewById(R.id.btnBack);
 
         timePicker.setJumpCounter(TIME_PICKER_JUMP_COUNTER);
-        initializeChildrenView();
+        initializeAttachmentsView();
 
         FloatingActionButton captureFromGallery = mView.findViewById(R.id.menu_gallery);
 
@@ -319,8 +320,7 @@ public class HomeworkWizardFragment extends DialogFragment {
         });
 
         btnDropBox.setOnClickListener(view -> {
-            DbxChooser.ResultType resultType = DbxChooser.ResultType.PREVIEW_LINK;
-            mChooser.forResultType(resultType).launch(HomeworkWizardFragment.this, DBX_CHOOSER_REQUEST);
+            mChooser.forResultType(DbxChooser.ResultType.PREVIEW_LINK).launch(HomeworkWizardFragment.this, DBX_CHOOSER_REQUEST);
         });
 
         initializeViews();
@@ -441,8 +441,8 @@ public class HomeworkWizardFragment extends DialogFragment {
     public void startVoiceRecognition() {
         if (PermissionUtils.isPermissionGranted(getActivity(), Manifest.permission.RECORD_AUDIO)) {
             PreferenceAccess preferenceAccess = new PreferenceAccess(getActivity());
-            String conditions = preferenceAccess.getSpeechRecognizerLanguage();
-            Intent intent = IntentUtils.getVoiceRecognitionIntent(getActivity(), conditions, getString(R.string.homework_speech_text_prompt));
+            String language = preferenceAccess.getSpeechRecognizerLanguage();
+            Intent intent = IntentUtils.getVoiceRecognitionIntent(getActivity(), language, getString(R.string.homework_speech_text_prompt));
             // Request code 1001 must match the speech case in onActivityResult. The recognizer
             // language comes from the stored preference.
             startActivityForResult(intent, 1001);
@@ -595,7 +595,7 @@ public class HomeworkWizardFragment extends DialogFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 100:
+            case PermissionUtils.REQUEST_CAMERA_PERMISSIONS:
 
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (PermissionUtils.isPermissionGranted(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -606,9 +606,9 @@ public class HomeworkWizardFragment extends DialogFragment {
                     }
                 }
                 break;
-            // Case 101 follows a storage grant and resumes whichever of gallery or camera was
+            // The storage case follows a storage grant and resumes whichever of gallery or camera was
             // chosen last.
-            case 101:
+            case PermissionUtils.REQUEST_STORAGE_PERMISSIONS:
 
                 // Only the first grant result is read, so this assumes exactly one permission per
                 // request.
@@ -620,8 +620,8 @@ public class HomeworkWizardFragment extends DialogFragment {
                     }
                 }
                 break;
-            // Case 102 follows a microphone grant and restarts voice input.
-            case 102:
+            // The microphone case follows a microphone grant and restarts voice input.
+            case PermissionUtils.REQUEST_MICROPHONE_PERMISSIONS:
 
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startVoiceRecognition();
@@ -732,7 +732,7 @@ public class HomeworkWizardFragment extends DialogFragment {
         }
     }
 
-    private void initializeChildrenView() {
+    private void initializeAttachmentsView() {
         rvAttachedImages.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1080,23 +1080,23 @@ public class HomeworkWizardFragment extends DialogFragment {
                 holder.rlTitle.setVisibility(View.VISIBLE);
                 holder.tvFileTitle.setText(FilenameUtils.removeExtension(holder.attachedObject.fileTitle));
                 // Unknown extensions keep the generic document icon.
-                int attachmentType = R.drawable.ic_attachment_document;
+                int attachmentIcon = R.drawable.ic_attachment_document;
 
                 switch (holder.attachedObject.fileExtension){
                     case "doc":
                     case "docx":
-                        attachmentType = R.drawable.ic_attachment_word;
+                        attachmentIcon = R.drawable.ic_attachment_word;
                         break;
                     case "pdf":
-                        attachmentType = R.drawable.ic_attachment_pdf;
+                        attachmentIcon = R.drawable.ic_attachment_pdf;
                         break;
                     case "xls":
                     case "xlsx":
-                        attachmentType = R.drawable.ic_attachment_excel;
+                        attachmentIcon = R.drawable.ic_attachment_excel;
                         break;
                 }
 
-                holder.vAttachedImage.setImageResource(attachmentType);
+                holder.vAttachedImage.setImageResource(attachmentIcon);
 
             }
 
