@@ -252,7 +252,7 @@ public class MessagingTest extends AppTestBase {
                 attachment.get("attachment_link").getAsString().substring((backend.url() + "files/").length())), "UTF-8"));
     }
 
-    /** Issue 15: a parent's new messages, announced on the realtime channel, show in the open conversation, newest first. */
+    /** A parent's new messages, announced on the realtime channel, show in the open conversation, newest first. */
     @Test
     public void openConversationShowsParentsNewMessageLive() {
         ParentMessagingDetailsActivity chat = openChat("Rami Khoury");
