@@ -60,7 +60,6 @@ import com.icare.kidsprovider.customwidgets.ReverseStickyHeaderDecoration;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -227,15 +226,15 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
     }
 
     /**
-     * padding shows the loading indicator; refreshData reloads silently. The two fetches differ
+     * showLoadingIndicator shows the indicator; refreshData reloads silently. The two fetches differ
      * only in the second argument: -1 here, 0 in loadUnreadMessagesData. Both use 0 and a limit of
      * 1000.
      */
-    private void getChatMessagesList(boolean padding) {
-        if (padding) showLoading();
+    private void getChatMessagesList(boolean showLoadingIndicator) {
+        if (showLoadingIndicator) showLoading();
         HttpUtils apiService = retrofit.create(HttpUtils.class);
         Call<MessagesListResponseBean> apiResponse = apiService.getChatMessages(chat.parentID,
-                -1, 0, 1000);
+                ConstantValues.MESSAGE_STATES_ALL, 0, ConstantValues.DEFAULT_FETCH_COUNT);
         apiResponse.enqueue(new Callback<MessagesListResponseBean>() {
             @Override
             public void onResponse(@NonNull Call<MessagesListResponseBean> call,
@@ -269,7 +268,7 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
     private void loadUnreadMessagesData() {
         HttpUtils apiService = retrofit.create(HttpUtils.class);
         Call<MessagesListResponseBean> apiResponse = apiService.getChatMessages(chat.parentID,
-                0, 0, 1000);
+                ConstantValues.MESSAGE_STATES_UNREAD, 0, ConstantValues.DEFAULT_FETCH_COUNT);
         apiResponse.enqueue(new Callback<MessagesListResponseBean>() {
             @Override
             public void onResponse(@NonNull Call<MessagesListResponseBean> call,
@@ -395,28 +394,28 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
 
     private void sendPushNotification(Integer messageID) {
         PushNotificationBean notificationBean = new PushNotificationBean(application
-                .preferenceAccess.getCareCenterId(), messageID, 5);
+                .preferenceAccess.getCareCenterId(), messageID, ConstantValues.NOTIFICATION_TYPE_MESSAGES);
         Intent notificationIntent = new Intent(this, PushNotificationService.class);
-        notificationIntent.putExtra("TAG_NOTIFICATION_ID", notificationBean);
+        notificationIntent.putExtra(PushNotificationService.TAG_NOTIFICATION_DATA, notificationBean);
         startService(notificationIntent);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 45221) {
+        if (requestCode == ConstantValues.REQUEST_CAMERA) {
             // The camera returns no data here. The photo is in the file whose path createImageFile
             // stored.
             if (resultCode == RESULT_OK && mCurrentPhotoPath != null) {
                 updatePendingObject(Uri.fromFile(new File(mCurrentPhotoPath)), true);
             }
-        } else if (requestCode == 45222) {
+        } else if (requestCode == ConstantValues.REQUEST_DOCUMENTS) {
             if (resultCode == RESULT_OK && data != null) {
                 Double fileSize = GeneralUtils.getFileSize(this, data.getData());
                 // A size of 0 or less shows the size error. Anything above 5.0 shows the limit
                 // alert, which is formatted with 5.
                 if (fileSize > 0) {
-                    if (fileSize <= 5.0) {
+                    if (fileSize <= ConstantValues.MAX_DOCUMENT_SIZE) {
                         updatePendingObject(data.getData(), false);
                     } else {
                         Toast.makeText(this, String.format(getString(R.string.max_document_size_alert), 5),
@@ -426,16 +425,16 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
                     Toast.makeText(this, getString(R.string.document_size_error), Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (requestCode == 45225) {
+        } else if (requestCode == ConstantValues.REQUEST_SELECT_IMAGE_IN_ALBUM) {
             if (resultCode == RESULT_OK && data != null && data.getData() != null) {
                 updatePendingObject(data.getData(), true);
             }
-        } else if (requestCode == 19582) {
+        } else if (requestCode == ConstantValues.REQUEST_MESSAGE_WITH_ATTACHMENT) {
             // The composer returns a message that is already posted, so only the push notification
             // is sent from here. The text box is cleared even when no message comes back.
             if (resultCode == RESULT_OK && data != null) {
                 MessageBean messageBean = (MessageBean) data
-                        .getSerializableExtra("ARG_MESSAGE_OBJECT");
+                        .getSerializableExtra(MessageAttachmentActivity.ARG_MESSAGE_OBJECT);
                 if (messageBean != null) {
                     messagesList.add(0, messageBean);
                     messagesAdapter.updateData(messagesList);
@@ -461,7 +460,7 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
         if (PermissionUtils.isPermissionGranted(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             proceedDownload();
         } else {
-            PermissionUtils.requirePermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 522);
+            PermissionUtils.requirePermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", PermissionUtils.REQUEST_ATTACHMENT_DOWNLOAD);
         }
     }
 
@@ -493,7 +492,7 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 100:
+            case PermissionUtils.REQUEST_CAMERA_PERMISSIONS:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // grantResults[0] covers only the first requested permission, so both
                     // permissions are checked again before opening the camera.
@@ -503,12 +502,12 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
                     }
                 }
                 break;
-            case 522:
+            case PermissionUtils.REQUEST_ATTACHMENT_DOWNLOAD:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     proceedDownload();
                 }
                 break;
-            case 155:
+            case PermissionUtils.REQUEST_GALLERY_PERMISSION:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 }
@@ -528,7 +527,7 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
             // onRequestPermissionsResult handles.
             PermissionUtils.requirePermission(this, new String[]{
                             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"},
-                    100);
+                    PermissionUtils.REQUEST_CAMERA_PERMISSIONS);
         }
     }
 
@@ -537,7 +536,7 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
         // Without this check, startActivityForResult would throw ActivityNotFoundException when no
         // app handles the intent.
         if (intent.resolveActivity(getPackageManager()) != null) {
-            startActivityForResult(intent, 45222);
+            startActivityForResult(intent, ConstantValues.REQUEST_DOCUMENTS);
         }
     }
 
@@ -545,7 +544,7 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         if (intent.resolveActivity(getPackageManager()) != null) {
-            startActivityForResult(intent, 45225);
+            startActivityForResult(intent, ConstantValues.REQUEST_SELECT_IMAGE_IN_ALBUM);
         }
     }
 
@@ -555,11 +554,11 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
         if (attachedObject != null) {
             // With a null attachment the extra is left out, but the chat and draft text are still
             // sent.
-            intent.putExtra("ARG_ATTACHED_OBJECT", (Serializable) attachedObject);
+            intent.putExtra(MessageAttachmentActivity.ARG_ATTACHED_OBJECT, attachedObject);
         }
         intent.putExtra(ConstantValues.INTENT_KEY_CHAT_OBJECT, chat);
-        intent.putExtra("ARG_TEXT", etMessageText.getText().toString());
-        startActivityForResult(intent, 19582);
+        intent.putExtra(MessageAttachmentActivity.ARG_TEXT, etMessageText.getText().toString());
+        startActivityForResult(intent, ConstantValues.REQUEST_MESSAGE_WITH_ATTACHMENT);
     }
 
     @Override
@@ -613,7 +612,7 @@ public class ParentMessagingDetailsActivity extends MessagingCustomActivity {
                     ConstantValues.concatApplicationID("fileprovider"),
                     photoFile);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-            startActivityForResult(takePictureIntent, 45221);
+            startActivityForResult(takePictureIntent, ConstantValues.REQUEST_CAMERA);
         }
     }
 
