@@ -70,7 +70,7 @@ public class ParentMessagingActivity extends MessagingCustomActivity {
         if (showLoadingIndicator)
             showLoading();
 
-        retrofit.create(HttpUtils.class).getCenterChatsList(application.preferenceAccess.getProviderId(), 0, 1000)
+        retrofit.create(HttpUtils.class).getCenterChatsList(application.preferenceAccess.getProviderId(), 0, ConstantValues.DEFAULT_FETCH_COUNT)
                 .enqueue(new Callback<ChatsListResponseBean>() {
                     @Override
                     public void onResponse(Call<ChatsListResponseBean> call, Response<ChatsListResponseBean> response) {

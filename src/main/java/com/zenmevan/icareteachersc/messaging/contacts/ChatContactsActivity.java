@@ -67,7 +67,7 @@ public class ChatContactsActivity extends MessagingCustomActivity {
 
         retrofit.create(HttpUtils.class).getCenterParentMessagingContactsList(application.preferenceAccess.getProviderId(),
                 0,
-                1000).enqueue(new Callback<ParentContactsListResponseBean>() {
+                ConstantValues.DEFAULT_FETCH_COUNT).enqueue(new Callback<ParentContactsListResponseBean>() {
             @Override
             public void onResponse(Call<ParentContactsListResponseBean> call, Response<ParentContactsListResponseBean> response) {
                 // Called on both paths, even when refreshData showed no indicator.

@@ -77,8 +77,8 @@ public class MessageAttachmentActivity extends MessagingCustomActivity {
         retrofit = RetrofitUtils.getRetrofit(
                 this,
                 new OkHttpClient.Builder()
-                        .readTimeout(5, TimeUnit.MINUTES)
-                        .connectTimeout(1, TimeUnit.MINUTES).
+                        .readTimeout(ConstantValues.IMAGE_UPLOAD_READ_TIMEOUT_MINUTES, TimeUnit.MINUTES)
+                        .connectTimeout(ConstantValues.DEFAULT_CONNECT_TIMEOUT_MINUTES, TimeUnit.MINUTES).
                         build()
         );
 
@@ -296,7 +296,7 @@ public class MessageAttachmentActivity extends MessagingCustomActivity {
         // Every plain field goes as a text/plain part of the multipart body.
         map.put("parent_id", RequestBody.create(MediaType.parse("text/plain"), chat.parentID));
         map.put("message_body", RequestBody.create(MediaType.parse("text/plain"), messageText));
-        map.put("device_type", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(2)));
+        map.put("device_type", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(ConstantValues.ANDROID_TYPE)));
         map.put(
                 "provider_id",
                 RequestBody.create(MediaType.parse("text/plain"), application.preferenceAccess.getProviderId())
