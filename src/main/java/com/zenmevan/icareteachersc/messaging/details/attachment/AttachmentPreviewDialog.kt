@@ -1,7 +1,6 @@
 package com.zenmevan.icareteachersc.messaging.details.attachment
 
 import android.content.Context
-import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -62,7 +61,7 @@ class AttachmentPreviewDialog(
 
     private fun initConfig() {
         //Background
-        setBackgroundDrawable(null as Drawable?)
+        setBackgroundDrawable(null)
 
         //Touch
         isOutsideTouchable = true
