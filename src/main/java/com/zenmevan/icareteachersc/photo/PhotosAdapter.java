@@ -35,8 +35,7 @@ class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder>
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_image, parent, false);
 
-        ViewHolder vh = new ViewHolder(itemView);
-        return vh;
+        return new ViewHolder(itemView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

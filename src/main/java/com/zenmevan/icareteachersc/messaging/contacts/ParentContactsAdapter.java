@@ -45,8 +45,7 @@ public class ParentContactsAdapter extends RecyclerView.Adapter<ParentContactsAd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int layout = R.layout.item_contact_parent;
-        View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact_parent, parent, false);
         return new ViewHolder(view);
     }
 
