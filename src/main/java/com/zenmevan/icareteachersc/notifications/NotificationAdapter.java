@@ -20,6 +20,7 @@ import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
 
 import com.zenmevan.icareteachersc.R;
 import com.zenmevan.icareteachersc.beans.notification.NotificationBean;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.utils.DateUtils;
 import com.zenmevan.icareteachersc.utils.GeneralUtils;
 import com.bumptech.glide.Glide;
@@ -47,18 +48,18 @@ implements StickyHeaderAdapter<NotificationAdapter.HeaderHolder>
     /**
      * The given list is used as is, without grouping. Only updateData assigns groupIDs.
      */
-    NotificationAdapter(Context context,ArrayList<NotificationBean> provider)
+    NotificationAdapter(Context context,ArrayList<NotificationBean> notifications)
     {
         mContext = context;
-        notificationsList = provider;
+        notificationsList = notifications;
     }
 
     /**
      * The list is a shallow copy, so the beans are shared and their new groupIDs are visible to
      * the caller too.
      */
-    public void updateData(ArrayList<NotificationBean> furnitureList) {
-        this.notificationsList = updateGroups(furnitureList);
+    public void updateData(ArrayList<NotificationBean> notifications) {
+        this.notificationsList = updateGroups(notifications);
         notifyDataSetChanged();
     }
 
@@ -140,12 +141,12 @@ implements StickyHeaderAdapter<NotificationAdapter.HeaderHolder>
         // days, 6 older. Only "today" gets the orange background.
         switch ((int)getHeaderId(position))
         {
-            case 1:stringRes = R.string.date_group_new;break;
-            case 2:stringRes = R.string.date_group_today;background = R.drawable.background_orange_cornered;break;
-            case 3:stringRes = R.string.date_group_yesterday;break;
-            case 4:stringRes = R.string.date_group_past_week;break;
-            case 5:stringRes = R.string.date_group_this_month;break;
-            case 6:stringRes = R.string.date_group_earlier;break;
+            case ConstantValues.UPCOMING:stringRes = R.string.date_group_new;break;
+            case ConstantValues.TODAY:stringRes = R.string.date_group_today;background = R.drawable.background_orange_cornered;break;
+            case ConstantValues.YESTERDAY:stringRes = R.string.date_group_yesterday;break;
+            case ConstantValues.PAST_WEEK:stringRes = R.string.date_group_past_week;break;
+            case ConstantValues.THIS_MONTH:stringRes = R.string.date_group_this_month;break;
+            case ConstantValues.EARLIER:stringRes = R.string.date_group_earlier;break;
             default:stringRes = R.string.date_group_not_specified;break;
         }
 
@@ -170,13 +171,13 @@ implements StickyHeaderAdapter<NotificationAdapter.HeaderHolder>
                 // give 5, and 30 or more give 6. For example, 10 days gives group 5.
                 switch (days)
                 {
-                    case 0:notification.groupID = 2;break;
-                    case 1:notification.groupID = 3;break;
+                    case 0:notification.groupID = ConstantValues.TODAY;break;
+                    case 1:notification.groupID = ConstantValues.YESTERDAY;break;
                     default:
-                        if(days<0)notification.groupID = 1;
-                        else if(days<=7)notification.groupID = 4;
-                        else if(days<30)notification.groupID = 5;
-                        else notification.groupID = 6;
+                        if(days<0)notification.groupID = ConstantValues.UPCOMING;
+                        else if(days<=7)notification.groupID = ConstantValues.PAST_WEEK;
+                        else if(days<30)notification.groupID = ConstantValues.THIS_MONTH;
+                        else notification.groupID = ConstantValues.EARLIER;
                         break;
                 }
             } catch (ParseException e) {
