@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import com.zenmevan.icareteachersc.R;
 import com.zenmevan.icareteachersc.beans.photo.AlbumBeanMini;
 import com.zenmevan.icareteachersc.beans.photo.PhotoUploadDataBean;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.common.TextInputDialogFragment;
 import com.zenmevan.icareteachersc.utils.BitmapUtils;
 import com.zenmevan.icareteachersc.utils.FilenameUtils;
@@ -71,13 +72,13 @@ public class PhotosActivity extends AppCompatActivity
 
         retrofit = RetrofitUtils.getRetrofit(this);
         //retrieve intent data
-        selectedClassID = getIntent().getStringExtra("com.zenmevan.icareteachersc.INTENT_KEY_CLASS_ID");
-        providerID      = getIntent().getStringExtra("com.zenmevan.icareteachersc.INTENT_KEY_PROVIDER_ID");
-        childrenTags    = getIntent().getStringExtra("com.zenmevan.icareteachersc.INTENT_KEY_CHILDREN_TAGS");
+        selectedClassID = getIntent().getStringExtra(ConstantValues.INTENT_KEY_CLASS_ID);
+        providerID      = getIntent().getStringExtra(ConstantValues.INTENT_KEY_PROVIDER_ID);
+        childrenTags    = getIntent().getStringExtra(ConstantValues.INTENT_KEY_CHILDREN_TAGS);
         // A missing extra leaves the list null, so there is no preview, and the upload and approve
         // buttons do nothing.
-        photosList      = (ArrayList<Uri>) getIntent().getSerializableExtra("com.zenmevan.icareteachersc.INTENT_KEY_IMAGE_URIS");
-        providerCanApprove = getIntent().getBooleanExtra("com.zenmevan.icareteachersc.INTENT_KEY_PHOTO_APPROVE", false);
+        photosList      = (ArrayList<Uri>) getIntent().getSerializableExtra(ConstantValues.INTENT_KEY_IMAGE_URIS);
+        providerCanApprove = getIntent().getBooleanExtra(ConstantValues.INTENT_KEY_PHOTO_APPROVE, false);
 
         renderImagesRecyclerView();
 
@@ -172,7 +173,7 @@ public class PhotosActivity extends AppCompatActivity
                                 getString(R.string.photoDescriptionInputHint),
                                 getString(R.string.speakDescription));
         editTextFragment.setInteractionListener(newText -> tvDescription.setText(newText));
-        editTextFragment.show(fragmentManager, "FRAGMENT_TAG_TEXT_INPUT");
+        editTextFragment.show(fragmentManager, ConstantValues.FRAGMENT_TAG_TEXT_INPUT);
     }
 
     private void getAlbums()
@@ -259,10 +260,10 @@ public class PhotosActivity extends AppCompatActivity
 
             //start service for upload
             Intent intentService = new Intent(this, PhotosUploadService.class);
-            intentService.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_PHOTO_APPROVE_STATUS", photoApproveStatus);
-            intentService.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_NOTIFICATION_ID", notificationID);
-            intentService.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_IMAGE_UPLOAD_DATA", photoData);
-            intentService.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_CLASS_ID", selectedClassID);
+            intentService.putExtra(ConstantValues.INTENT_KEY_PHOTO_APPROVE_STATUS, photoApproveStatus);
+            intentService.putExtra(ConstantValues.INTENT_KEY_NOTIFICATION_ID, notificationID);
+            intentService.putExtra(ConstantValues.INTENT_KEY_IMAGE_UPLOAD_DATA, photoData);
+            intentService.putExtra(ConstantValues.INTENT_KEY_CLASS_ID, selectedClassID);
 
             // The service receives the saved file paths, not the original URIs. This lets the
             // activity finish right away while the upload continues.
