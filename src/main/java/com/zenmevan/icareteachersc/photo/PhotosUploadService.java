@@ -15,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.zenmevan.icareteachersc.R;
 import com.zenmevan.icareteachersc.beans.photo.PhotoUploadDataBean;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.utils.HttpUtils;
 import com.zenmevan.icareteachersc.utils.ProviderUtils;
 import com.zenmevan.icareteachersc.utils.RetrofitUtils;
@@ -72,14 +73,14 @@ public class PhotosUploadService extends IntentService {
         // connecting is given one minute.
         retrofit = RetrofitUtils.getRetrofit(this,
                 new OkHttpClient.Builder()
-                        .readTimeout(5, TimeUnit.MINUTES)
-                        .connectTimeout(1, TimeUnit.MINUTES)
+                        .readTimeout(ConstantValues.IMAGE_UPLOAD_READ_TIMEOUT_MINUTES, TimeUnit.MINUTES)
+                        .connectTimeout(ConstantValues.DEFAULT_CONNECT_TIMEOUT_MINUTES, TimeUnit.MINUTES)
                         .build());
 
-        NotificationID = intent.getIntExtra("com.zenmevan.icareteachersc.INTENT_KEY_NOTIFICATION_ID", -1);
-        classID = intent.getStringExtra("com.zenmevan.icareteachersc.INTENT_KEY_CLASS_ID");
-        photoUploadData = (PhotoUploadDataBean) intent.getSerializableExtra("com.zenmevan.icareteachersc.INTENT_KEY_IMAGE_UPLOAD_DATA");
-        approveStatus = intent.getIntExtra("com.zenmevan.icareteachersc.INTENT_KEY_PHOTO_APPROVE_STATUS", -1);
+        NotificationID = intent.getIntExtra(ConstantValues.INTENT_KEY_NOTIFICATION_ID, -1);
+        classID = intent.getStringExtra(ConstantValues.INTENT_KEY_CLASS_ID);
+        photoUploadData = (PhotoUploadDataBean) intent.getSerializableExtra(ConstantValues.INTENT_KEY_IMAGE_UPLOAD_DATA);
+        approveStatus = intent.getIntExtra(ConstantValues.INTENT_KEY_PHOTO_APPROVE_STATUS, -1);
         // Only status 1 selects approve mode. A missing extra defaults to -1 and gives a plain
         // upload. The status is passed on unchanged in the result broadcast.
         doApprove = approveStatus == 1;
@@ -265,18 +266,18 @@ public class PhotosUploadService extends IntentService {
         // Parents are notified only in approve mode and only when every image in this run
         // succeeded.
         if (success && doApprove) {
-            ProviderUtils.notifyParents(retrofit, classID, photoUploadData.childrenTags, "4");
+            ProviderUtils.notifyParents(retrofit, classID, photoUploadData.childrenTags, ConstantValues.ALERT_TYPE_PHOTO);
         }
         android.content.Intent newIntent = new android.content.Intent(this, UploadImageResultReceiver.class);
-        newIntent.setAction("com.zenmevan.icareteachersc.ACTION_PHOTO_UPLOAD");
-        newIntent.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_NOTIFICATION_ID", NotificationID);
-        newIntent.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_PHOTO_APPROVE_STATUS", approveStatus);
-        newIntent.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_CLASS_ID", classID);
+        newIntent.setAction(ConstantValues.ACTION_PHOTO_UPLOAD);
+        newIntent.putExtra(ConstantValues.INTENT_KEY_NOTIFICATION_ID, NotificationID);
+        newIntent.putExtra(ConstantValues.INTENT_KEY_PHOTO_APPROVE_STATUS, approveStatus);
+        newIntent.putExtra(ConstantValues.INTENT_KEY_CLASS_ID, classID);
 
         // The bean is reused with its path list replaced by the failures, so a retry resends only
         // those. An empty list is what the receiver reads as full success.
         photoUploadData.imagePaths = failedImages; // provide only upload data which was failed
-        newIntent.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_IMAGE_UN_UPLOADED_DATA", photoUploadData);
+        newIntent.putExtra(ConstantValues.INTENT_KEY_IMAGE_UN_UPLOADED_DATA, photoUploadData);
 
         sendBroadcast(newIntent);
         runFinished.countDown();
