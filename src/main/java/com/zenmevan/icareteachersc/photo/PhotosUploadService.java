@@ -61,12 +61,12 @@ public class PhotosUploadService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        NotificationManager provider = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (provider != null) {
+        if (notificationManager != null) {
             // A new run replaces any retry notification left by an earlier failed run. The
             // receiver always posts that notification under PHOTOS_RETRIAL_SERVICE_ID.
-            provider.cancel(UploadImageResultReceiver.PHOTOS_RETRIAL_SERVICE_ID);
+            notificationManager.cancel(UploadImageResultReceiver.PHOTOS_RETRIAL_SERVICE_ID);
         }
 
         // Reads may wait up to five minutes for the server's reply to an image upload, while
@@ -113,13 +113,13 @@ public class PhotosUploadService extends IntentService {
      */
     private Map<String, RequestBody> getRequestBody(String path) {
         Map<String, RequestBody> map = new HashMap<>();
-        RequestBody provideID = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(photoUploadData.albumID));
-        RequestBody centerName = RequestBody.create(MediaType.parse("text/plain"), photoUploadData.description);
-        RequestBody children = RequestBody.create(MediaType.parse("text/plain"), photoUploadData.childrenTags);
+        RequestBody albumID = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(photoUploadData.albumID));
+        RequestBody caption = RequestBody.create(MediaType.parse("text/plain"), photoUploadData.description);
+        RequestBody tags = RequestBody.create(MediaType.parse("text/plain"), photoUploadData.childrenTags);
 
-        map.put("albumid", provideID);
-        map.put("caption", centerName);
-        map.put("tags", children);
+        map.put("albumid", albumID);
+        map.put("caption", caption);
+        map.put("tags", tags);
 
         File file = new File(path);
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
@@ -222,7 +222,7 @@ public class PhotosUploadService extends IntentService {
     }
 
     private void uploadingAlert(int NotificationID) {
-        android.content.Intent notificationIntent = new android.content.Intent();
+        Intent notificationIntent = new Intent();
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
                 0,
                 notificationIntent,
@@ -268,7 +268,7 @@ public class PhotosUploadService extends IntentService {
         if (success && doApprove) {
             ProviderUtils.notifyParents(retrofit, classID, photoUploadData.childrenTags, ConstantValues.ALERT_TYPE_PHOTO);
         }
-        android.content.Intent newIntent = new android.content.Intent(this, UploadImageResultReceiver.class);
+        Intent newIntent = new Intent(this, UploadImageResultReceiver.class);
         newIntent.setAction(ConstantValues.ACTION_PHOTO_UPLOAD);
         newIntent.putExtra(ConstantValues.INTENT_KEY_NOTIFICATION_ID, NotificationID);
         newIntent.putExtra(ConstantValues.INTENT_KEY_PHOTO_APPROVE_STATUS, approveStatus);
