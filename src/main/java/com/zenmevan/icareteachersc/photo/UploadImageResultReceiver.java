@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.zenmevan.icareteachersc.R;
 import com.zenmevan.icareteachersc.beans.photo.PhotoUploadDataBean;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 
 /**
  * Turns the service's result broadcast into a notification. On success it is a plain notice; on
@@ -30,9 +31,9 @@ public class UploadImageResultReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent receivedIntent) {
 
-        int doApprove = receivedIntent.getIntExtra("com.zenmevan.icareteachersc.INTENT_KEY_PHOTO_APPROVE_STATUS", -1);
-        int notificationID = receivedIntent.getIntExtra("com.zenmevan.icareteachersc.INTENT_KEY_NOTIFICATION_ID", -1);
-        PhotoUploadDataBean photoFailedDataBean = (PhotoUploadDataBean) receivedIntent.getSerializableExtra("com.zenmevan.icareteachersc.INTENT_KEY_IMAGE_UN_UPLOADED_DATA");
+        int approveStatus = receivedIntent.getIntExtra(ConstantValues.INTENT_KEY_PHOTO_APPROVE_STATUS, -1);
+        int notificationID = receivedIntent.getIntExtra(ConstantValues.INTENT_KEY_NOTIFICATION_ID, -1);
+        PhotoUploadDataBean photoFailedDataBean = (PhotoUploadDataBean) receivedIntent.getSerializableExtra(ConstantValues.INTENT_KEY_IMAGE_UN_UPLOADED_DATA);
 
         // No bean, no path list and an empty path list all count as success.
         boolean isSuccess = (photoFailedDataBean == null || photoFailedDataBean.imagePaths == null || photoFailedDataBean.imagePaths.size() == 0);
@@ -59,16 +60,16 @@ public class UploadImageResultReceiver extends BroadcastReceiver {
             notificationID = PHOTOS_RETRIAL_SERVICE_ID;
 
             // retry action restarts the upload service with the failed images only
-            Intent jobFilter = new Intent(context, PhotosUploadService.class);
-            jobFilter.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_NOTIFICATION_ID", PHOTOS_RETRIAL_SERVICE_ID);
+            Intent retryIntent = new Intent(context, PhotosUploadService.class);
+            retryIntent.putExtra(ConstantValues.INTENT_KEY_NOTIFICATION_ID, PHOTOS_RETRIAL_SERVICE_ID);
             // The approve status stays an int here because the service reads it with getIntExtra.
-            jobFilter.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_PHOTO_APPROVE_STATUS", doApprove);
-            jobFilter.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_IMAGE_UPLOAD_DATA", photoFailedDataBean);
-            jobFilter.putExtra("com.zenmevan.icareteachersc.INTENT_KEY_CLASS_ID", receivedIntent.getStringExtra("com.zenmevan.icareteachersc.INTENT_KEY_CLASS_ID"));
+            retryIntent.putExtra(ConstantValues.INTENT_KEY_PHOTO_APPROVE_STATUS, approveStatus);
+            retryIntent.putExtra(ConstantValues.INTENT_KEY_IMAGE_UPLOAD_DATA, photoFailedDataBean);
+            retryIntent.putExtra(ConstantValues.INTENT_KEY_CLASS_ID, receivedIntent.getStringExtra(ConstantValues.INTENT_KEY_CLASS_ID));
 
             // FLAG_CANCEL_CURRENT drops the earlier pending intent with the same request code, so
             // the retry carries the newest failed list rather than earlier extras.
-            PendingIntent pendingJobIntent = PendingIntent.getService(context, 0, jobFilter, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingJobIntent = PendingIntent.getService(context, 0, retryIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             notBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setContentTitle(context.getString(R.string.app_name))
