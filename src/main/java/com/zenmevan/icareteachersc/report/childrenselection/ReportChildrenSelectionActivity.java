@@ -24,6 +24,7 @@ import com.zenmevan.icareteachersc.beans.report.ChildReportBean;
 import com.zenmevan.icareteachersc.beans.report.ChildReportStatusBean;
 import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.main.MainActivity;
+import com.zenmevan.icareteachersc.report.daily.DailyReportFragment;
 import com.zenmevan.icareteachersc.utils.HttpUtils;
 import com.zenmevan.icareteachersc.utils.ProviderUtils;
 import com.zenmevan.icareteachersc.utils.RetrofitUtils;
@@ -80,10 +81,10 @@ public class ReportChildrenSelectionActivity extends AppCompatActivity implement
 
         // Missing int extras default to 0, so a missing approve status means saving without
         // approval.
-        approveStatus = getIntent().getIntExtra("ARG_APPROVE_STATUS", 0);
+        approveStatus = getIntent().getIntExtra(DailyReportFragment.ARG_APPROVE_STATUS, 0);
         reportBean = (ChildReportBean) getIntent().getSerializableExtra(ConstantValues.ARG_REPORT_OBJECT);
-        providerID = getIntent().getStringExtra("ARG_PROVIDER_ID");
-        classID = getIntent().getIntExtra("ARG_SELECTED_CLASS", 0);
+        providerID = getIntent().getStringExtra(ConstantValues.ARG_PROVIDER_ID);
+        classID = getIntent().getIntExtra(ConstantValues.ARG_SELECTED_CLASS, 0);
 
         // Initialize adapter with empty list
         selectionAdapter = new ReportChildrenSelectionAdapter(this, new ArrayList<ChildReportStatusBean>(), this);

@@ -133,11 +133,11 @@ public class DailyReportFragment extends MainReportFragment {
         Bundle args = new Bundle();
         // The children list and list variants are stored as Serializable, so both types must stay
         // serializable.
-        args.putInt("ARG_CHILD", selectedChildPosition);
-        args.putSerializable("ARG_CHILDREN_LIST", childrenList);
+        args.putInt(ARG_CHILD, selectedChildPosition);
+        args.putSerializable(ARG_CHILDREN_LIST, childrenList);
         args.putSerializable(ARG_LIST_VARIANTS, listVariants);
         args.putBoolean(ARG_REPORT_APPROVAL, providerCanApprove);
-        args.putInt("ARG_CLASS", selectClass);
+        args.putInt(ARG_CLASS, selectClass);
         fragment.setArguments(args);
         return fragment;
     }
@@ -146,10 +146,10 @@ public class DailyReportFragment extends MainReportFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            selectedChildPosition = getArguments().getInt("ARG_CHILD");
-            childrenList = (ArrayList<ChildBean>) getArguments().getSerializable("ARG_CHILDREN_LIST");
+            selectedChildPosition = getArguments().getInt(ARG_CHILD);
+            childrenList = (ArrayList<ChildBean>) getArguments().getSerializable(ARG_CHILDREN_LIST);
             providerCanApprove = getArguments().getBoolean(ARG_REPORT_APPROVAL);
-            selectedClass = getArguments().getInt("ARG_CLASS");
+            selectedClass = getArguments().getInt(ARG_CLASS);
             // No selected child and no children list: one report for several children
             globalMode = selectedChildPosition == -1 && childrenList == null;
             listVariants = (ArrayList<ListBean>) getArguments().getSerializable(ARG_LIST_VARIANTS);
@@ -465,7 +465,7 @@ public class DailyReportFragment extends MainReportFragment {
         FragmentManager fragmentManager = getFragmentManager();
         // Any earlier text input dialog with the same tag is removed first, so only one is shown
         // at a time.
-        Fragment prev = fragmentManager.findFragmentByTag("FRAGMENT_TAG_REPORT_TEXT_INPUT");
+        Fragment prev = fragmentManager.findFragmentByTag(ConstantValues.FRAGMENT_TAG_REPORT_TEXT_INPUT);
         if (prev != null) {
             fragmentManager.beginTransaction().remove(prev).commit();
         }
@@ -480,7 +480,7 @@ public class DailyReportFragment extends MainReportFragment {
                     tvRemarks.setText(value);
             }
         });
-        textInputFragment.show(fragmentManager, "FRAGMENT_TAG_REPORT_TEXT_INPUT");
+        textInputFragment.show(fragmentManager, ConstantValues.FRAGMENT_TAG_REPORT_TEXT_INPUT);
     }
 
     private void renderListLegend() {
@@ -628,8 +628,8 @@ public class DailyReportFragment extends MainReportFragment {
         Intent selectChildrenIntent = new Intent(getActivity(), ReportChildrenSelectionActivity.class);
         selectChildrenIntent.putExtra(ConstantValues.ARG_REPORT_OBJECT, globalReport);
         selectChildrenIntent.putExtra(ARG_APPROVE_STATUS, approvalStatus);
-        selectChildrenIntent.putExtra("ARG_PROVIDER_ID", providerID);
-        selectChildrenIntent.putExtra("ARG_SELECTED_CLASS", selectedClass);
+        selectChildrenIntent.putExtra(ConstantValues.ARG_PROVIDER_ID, providerID);
+        selectChildrenIntent.putExtra(ConstantValues.ARG_SELECTED_CLASS, selectedClass);
         parentActivity.startActivity(selectChildrenIntent);
     }
 
