@@ -25,6 +25,7 @@ import com.zenmevan.icareteachersc.beans.report.evaluationreport.ChildEvaluation
 import com.zenmevan.icareteachersc.beans.report.evaluationreport.EvaluationReportBean;
 import com.zenmevan.icareteachersc.beans.report.evaluationreport.EvaluationReportDataBean;
 import com.zenmevan.icareteachersc.beans.report.evaluationreport.EvaluationReportElementBean;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.customwidgets.HorizontalSwipe;
 import com.zenmevan.icareteachersc.report.MainReportFragment;
 import com.zenmevan.icareteachersc.report.evaluationreport.remarks.EvaluationReportsRemarksActivity;
@@ -79,15 +80,15 @@ public class EvaluationReportFragment extends MainReportFragment implements Eval
     }
 
     /**
-     * The class, child and children-list entries use literal keys rather than the constants above,
-     * so whatever reads them must use the same strings.
+     * The class, child and children-list entries use the keys that MainReportFragment reads in
+     * onCreate.
      */
     public static EvaluationReportFragment newInstance(int childID, ArrayList<ChildBean> childrenList, ArrayList<EvaluationReportBean> reportsList, int classID) {
         EvaluationReportFragment fragment = new EvaluationReportFragment();
         Bundle args = new Bundle();
-        args.putInt("ARG_CLASS", classID);
-        args.putInt("ARG_CHILD", childID);
-        args.putSerializable("ARG_CHILDREN_LIST", childrenList);
+        args.putInt(ARG_CLASS, classID);
+        args.putInt(ARG_CHILD, childID);
+        args.putSerializable(ARG_CHILDREN_LIST, childrenList);
         args.putSerializable(ARG_CLASS_EVALUATION_REPORTS, reportsList);
         fragment.setArguments(args);
         return fragment;
@@ -154,8 +155,8 @@ public class EvaluationReportFragment extends MainReportFragment implements Eval
         Intent remarksIntent = new Intent(getActivity(), EvaluationReportsRemarksActivity.class);
         remarksIntent.putExtra(ARG_CHILD_ID, selectedChild.childID);
         remarksIntent.putExtra(ARG_EVAL_REPORT_ID, selectedReportID);
-        remarksIntent.putExtra("ARG_CHILDREN_LIST", childrenList);
-        remarksIntent.putExtra("ARG_PROVIDER_ID", providerID);
+        remarksIntent.putExtra(ARG_CHILDREN_LIST, childrenList);
+        remarksIntent.putExtra(ConstantValues.ARG_PROVIDER_ID, providerID);
         // Takes the term from the chooser's current selection, not from selectedReportTermID.
         remarksIntent.putExtra(ARG_EVAL_REPORT_TERM_ID, termChooser.getSelectedID());
         remarksIntent.putExtra(ARG_CLASS_EVALUATION_REPORTS, classReports);
@@ -273,8 +274,7 @@ public class EvaluationReportFragment extends MainReportFragment implements Eval
     private void openGradePicker(EvaluationReportElementBean item) {
 
         FragmentManager fm = getFragmentManager();
-        String FRAGMENT_TAG = "FRAGMENT_TAG_EVALUATION_REPORT_ITEM_VALUE_PICKER";
-        Fragment fragmentWithTag = fm.findFragmentByTag(FRAGMENT_TAG);
+        Fragment fragmentWithTag = fm.findFragmentByTag(ConstantValues.FRAGMENT_TAG_EVALUATION_REPORT_ITEM_VALUE_PICKER);
         if (fragmentWithTag != null) {
             FragmentTransaction ft = fm.beginTransaction();
             ft.remove(fragmentWithTag).commit();
@@ -298,7 +298,7 @@ public class EvaluationReportFragment extends MainReportFragment implements Eval
         });
 
         pickerFragment.setTargetFragment(this, 20);
-        pickerFragment.show(fm, FRAGMENT_TAG);
+        pickerFragment.show(fm, ConstantValues.FRAGMENT_TAG_EVALUATION_REPORT_ITEM_VALUE_PICKER);
     }
 
 

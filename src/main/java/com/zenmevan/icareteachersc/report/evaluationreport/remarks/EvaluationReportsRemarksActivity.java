@@ -18,7 +18,9 @@ import com.zenmevan.icareteachersc.beans.ChildBean;
 import com.zenmevan.icareteachersc.beans.report.evaluationreport.EvaluationReportBean;
 import com.zenmevan.icareteachersc.beans.report.evaluationreport.remarks.EvaluationReportRemark;
 import com.zenmevan.icareteachersc.beans.report.evaluationreport.remarks.EvaluationReportRemarkPostData;
+import com.zenmevan.icareteachersc.common.ConstantValues;
 import com.zenmevan.icareteachersc.customwidgets.HorizontalSwipe;
+import com.zenmevan.icareteachersc.report.evaluationreport.EvaluationReportFragment;
 import com.zenmevan.icareteachersc.utils.HttpUtils;
 import com.zenmevan.icareteachersc.utils.ItemValueUtils;
 import com.zenmevan.icareteachersc.utils.RetrofitUtils;
@@ -72,17 +74,17 @@ public class EvaluationReportsRemarksActivity extends Activity {
         String childId;
 
         Intent callingIntent = getIntent();
-        childId = callingIntent.getStringExtra("ARG_CHILD_ID");
+        childId = callingIntent.getStringExtra(EvaluationReportFragment.ARG_CHILD_ID);
         // Missing IDs default to -1. buildRemarksData refuses to post while any chooser reports
         // -1.
-        evaluationReportID = callingIntent.getIntExtra("ARG_EVAL_REPORT_ID", -1);
-        reportTermID = callingIntent.getIntExtra("ARG_EVAL_REPORT_TERM_ID", -1);
+        evaluationReportID = callingIntent.getIntExtra(EvaluationReportFragment.ARG_EVAL_REPORT_ID, -1);
+        reportTermID = callingIntent.getIntExtra(EvaluationReportFragment.ARG_EVAL_REPORT_TERM_ID, -1);
 
-        providerID = callingIntent.getStringExtra("ARG_PROVIDER_ID");
+        providerID = callingIntent.getStringExtra(ConstantValues.ARG_PROVIDER_ID);
         // Unchecked casts: the extras must hold ArrayLists of exactly these element types, or
         // reading them fails later.
         childrenList = (ArrayList<ChildBean>) callingIntent.getSerializableExtra("ARG_CHILDREN_LIST");
-        classReports = (ArrayList<EvaluationReportBean>) callingIntent.getSerializableExtra("ARG_CLASS_EVALUATION_REPORTS");
+        classReports = (ArrayList<EvaluationReportBean>) callingIntent.getSerializableExtra(EvaluationReportFragment.ARG_CLASS_EVALUATION_REPORTS);
 
         retrofit = RetrofitUtils.getRetrofit(this);
 
