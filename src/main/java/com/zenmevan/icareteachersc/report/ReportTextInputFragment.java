@@ -1,5 +1,6 @@
 package com.zenmevan.icareteachersc.report;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -88,9 +89,9 @@ public class ReportTextInputFragment extends DialogFragment {
         // Save.
         setCancelable(false);
 
-        etTextInput = (EditText) v.findViewById(R.id.etTextInput);
-        tvTitle = (TextView) v.findViewById(R.id.tvTextInputTitle);
-        Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
+        etTextInput = v.findViewById(R.id.etTextInput);
+        tvTitle = v.findViewById(R.id.tvTextInputTitle);
+        Button btnCancel = v.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,22 +100,21 @@ public class ReportTextInputFragment extends DialogFragment {
         });
 
 
-        Button btnSaveChanges = (Button) v.findViewById(R.id.btnSave);
+        Button btnSaveChanges = v.findViewById(R.id.btnSave);
         btnSaveChanges.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Save always dismisses. With no listener, whether never set or cleared by
                 // onDetach, the edited text is dropped.
                 if (mListener != null) {
-                    String textInputString = etTextInput.getText().toString();
-                    mListener.onTextUpdated(textInputString, textType);
+                    mListener.onTextUpdated(etTextInput.getText().toString(), textType);
                 }
                 dismiss();
 
             }
         });
 
-        Button btnClearInputText = (Button) v.findViewById(R.id.btnClearInputText);
+        Button btnClearInputText = v.findViewById(R.id.btnClearInputText);
         btnClearInputText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class ReportTextInputFragment extends DialogFragment {
             }
         });
 
-        Button btnRecordInputText = (Button) v.findViewById(R.id.btnRecordInputText);
+        Button btnRecordInputText = v.findViewById(R.id.btnRecordInputText);
         btnRecordInputText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,7 +215,7 @@ public class ReportTextInputFragment extends DialogFragment {
      */
     public void startVoiceRecognition() {
         // Start Voice recognition if RECORD_AUDIO permission is granted to the app
-        if (PermissionUtils.isPermissionGranted(getActivity(), "android.permission.RECORD_AUDIO")) {
+        if (PermissionUtils.isPermissionGranted(getActivity(), Manifest.permission.RECORD_AUDIO)) {
             // The recognizer language is read from preferences on each request, so a changed
             // setting applies to the next recording.
             PreferenceAccess prefAccess = new PreferenceAccess(getActivity());

@@ -128,7 +128,7 @@ class NumberListAdapter extends RecyclerView.Adapter<NumberListAdapter.ViewHolde
 
         ViewHolder(View itemView) {
             super(itemView);
-            listValuePicker = (ColorListValuePicker)itemView.findViewById(R.id.valueListPicker);
+            listValuePicker = itemView.findViewById(R.id.valueListPicker);
         }
 
     }

@@ -73,12 +73,10 @@ class EvaluationReportElementsAdapter extends RecyclerView.Adapter<EvaluationRep
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final int pos = position;
-
-        int viewType = getItemViewType(pos);
+        int viewType = getItemViewType(position);
         // Set for both holder types before branching. Item click listeners read it at click time,
         // so a recycled holder reports its current element.
-        holder.reportElement = reportData.elementsList.get(pos);
+        holder.reportElement = reportData.elementsList.get(position);
 
         if (viewType == TYPE_LIST_TITLE) {
             //if list is a title item
@@ -160,7 +158,7 @@ class EvaluationReportElementsAdapter extends RecyclerView.Adapter<EvaluationRep
 
         TitleViewHolder(View itemView) {
             super(itemView);
-            tvItemTitle = (AutofitTextView) itemView.findViewById(R.id.tvEvaluationReportGroupTitle);
+            tvItemTitle = itemView.findViewById(R.id.tvEvaluationReportGroupTitle);
         }
 
     }
@@ -170,8 +168,8 @@ class EvaluationReportElementsAdapter extends RecyclerView.Adapter<EvaluationRep
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            tvItemValue = (TextView) itemView.findViewById(R.id.tvItemValue);
-            tvItemTitle = (AutofitTextView) itemView.findViewById(R.id.tvItemTitle);
+            tvItemValue = itemView.findViewById(R.id.tvItemValue);
+            tvItemTitle = itemView.findViewById(R.id.tvItemTitle);
         }
     }
 }
