@@ -31,14 +31,14 @@ class NumberListAdapter extends RecyclerView.Adapter<NumberListAdapter.ViewHolde
     /**
      * Holds a listItemID, not an adapter position. -1 means no picker is shown.
      */
-    private int pickerPosition;
+    private int pickerItemID;
 
 
     NumberListAdapter(Context context, ArrayList<ListItemBean> listItems, ArrayList<ListGroupBean> listGroups) {
         mContext=context;
         itemsList =listItems;
         groupsList =listGroups;
-        pickerPosition=-1;
+        pickerItemID=-1;
     }
 
     @Override
@@ -53,7 +53,7 @@ class NumberListAdapter extends RecyclerView.Adapter<NumberListAdapter.ViewHolde
      * no longer apply.
      */
     public void updateData(ArrayList<ListItemBean> listItems, ArrayList<ListGroupBean> listGroups){
-        pickerPosition=-1;
+        pickerItemID=-1;
         itemsList=listItems;
         groupsList =listGroups;
         notifyDataSetChanged();
@@ -75,7 +75,7 @@ class NumberListAdapter extends RecyclerView.Adapter<NumberListAdapter.ViewHolde
             @Override
             public void onPickerVisible() {
                 //remember the item whose picker is shown
-                pickerPosition=holder.listItem.listItemID;
+                pickerItemID=holder.listItem.listItemID;
             }
 
 

@@ -121,23 +121,23 @@ class EvaluationReportElementsAdapter extends RecyclerView.Adapter<EvaluationRep
      * (9,1)], and an empty map gives an empty list.
      */
     ArrayList<ChildEvaluationReportItemBean> getChildReportItems(){
-        ArrayList<ChildEvaluationReportItemBean> training =new ArrayList<>();
+        ArrayList<ChildEvaluationReportItemBean> reportItems =new ArrayList<>();
         ChildEvaluationReportItemBean newItem;
 
         for(int i=0; i<childItems.size(); i++){
             newItem=new ChildEvaluationReportItemBean();
             newItem.reportItemID=childItems.keyAt(i);
             newItem.reportItemValue=childItems.get(newItem.reportItemID);
-            training.add(newItem);
+            reportItems.add(newItem);
         }
 
-        return training;
+        return reportItems;
     }
 
 
 
     interface onEvaluationReportItemValueRequest {
-        void onReportElementValueRequest(EvaluationReportElementBean child);
+        void onReportElementValueRequest(EvaluationReportElementBean element);
     }
 
      /**

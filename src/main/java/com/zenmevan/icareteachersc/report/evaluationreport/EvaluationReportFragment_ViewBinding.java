@@ -18,7 +18,7 @@ import com.zenmevan.icareteachersc.report.MainReportFragment_ViewBinding;
 public class EvaluationReportFragment_ViewBinding extends MainReportFragment_ViewBinding {
   private EvaluationReportFragment target;
 
-  private View view2131361939;
+  private View btnRemarksClickView;
 
   public EvaluationReportFragment_ViewBinding(final EvaluationReportFragment target, View source) {
     super(target, source);
@@ -31,7 +31,7 @@ public class EvaluationReportFragment_ViewBinding extends MainReportFragment_Vie
     target.evaluationReportChooser = Utils.findRequiredViewAsType(source, R.id.evaluationReportChooser, "field 'evaluationReportChooser'", HorizontalSwipe.class);
     // The view is kept so that unbind can detach its click listener.
     view = Utils.findRequiredView(source, R.id.btnRemarks, "method 'openRemarks'");
-    view2131361939 = view;
+    btnRemarksClickView = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap opens the remarks screen
     // only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,8 +53,8 @@ public class EvaluationReportFragment_ViewBinding extends MainReportFragment_Vie
     target.rvReportElements = null;
     target.evaluationReportChooser = null;
 
-    view2131361939.setOnClickListener(null);
-    view2131361939 = null;
+    btnRemarksClickView.setOnClickListener(null);
+    btnRemarksClickView = null;
 
     super.unbind();
   }

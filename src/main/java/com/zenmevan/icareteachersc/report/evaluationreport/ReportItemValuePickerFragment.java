@@ -120,9 +120,9 @@ public class ReportItemValuePickerFragment extends DialogFragment {
             radioButton.setId(item.reportLegendID);
             radioButton.setChecked(item.reportLegendID == itemValue);
             radioButton.setText(ReportUtils.getLegendTextFormat(item));
-            RadioGroup.LayoutParams rprms = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-            rprms.setMargins(0, 10, 0, 10);
-            radioButton.setLayoutParams(rprms);
+            RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.setMargins(0, 10, 0, 10);
+            radioButton.setLayoutParams(layoutParams);
             radioButton.setTextColor(ContextCompat.getColorStateList(getActivity(), R.color.background_radio_button));
             rbValues.addView(radioButton);
         }
