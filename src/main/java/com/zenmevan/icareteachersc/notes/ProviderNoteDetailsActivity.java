@@ -74,7 +74,7 @@ public class ProviderNoteDetailsActivity extends CustomActivity implements Child
 
         etProviderNote.setText(providerNoteBean.noteText);
 
-        etProviderNote.addTextChangedListener(remarksTextWatcher);
+        etProviderNote.addTextChangedListener(noteTextWatcher);
         updateCharacterCounterText();
 
         btnSave.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class ProviderNoteDetailsActivity extends CustomActivity implements Child
         getProviderNoteChildren(false);
     }
 
-    TextWatcher remarksTextWatcher = new TextWatcher() {
+    TextWatcher noteTextWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

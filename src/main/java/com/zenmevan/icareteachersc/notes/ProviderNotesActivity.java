@@ -50,9 +50,8 @@ public class ProviderNotesActivity extends CustomActivity implements ProviderNot
 
         notesAdapter = new ProviderNotesAdapter(this);
         rvProviderNotes.setAdapter(notesAdapter);
-        // The extra key is a literal string, so the starting activity must use exactly
-        // "ARG_SELECTED_CLASS".
-        tvClassName.setText(getIntent().getStringExtra("ARG_SELECTED_CLASS"));
+        // The starting activity passes the class name as text under ARG_SELECTED_CLASS.
+        tvClassName.setText(getIntent().getStringExtra(ConstantValues.ARG_SELECTED_CLASS));
 
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,8 +92,6 @@ public class ProviderNotesActivity extends CustomActivity implements ProviderNot
         if (showProgress)
             showLoading();
 
-        application.preferenceAccess.getSelectedClassID();
-        application.preferenceAccess.getProviderId();
         HttpUtils service = retrofit.create(HttpUtils.class);
         Call<ArrayList<ProviderNoteBean>> call = service.getProviderNotes(application.preferenceAccess.getSelectedClassID(), application.preferenceAccess.getProviderId());
         call.enqueue(new Callback<ArrayList<ProviderNoteBean>>() {
