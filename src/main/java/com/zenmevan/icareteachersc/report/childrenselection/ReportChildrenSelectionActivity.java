@@ -191,7 +191,7 @@ public class ReportChildrenSelectionActivity extends AppCompatActivity implement
                         if (code == 201) {
                             // Notify parents and show Approved toast
                             ProviderUtils.notifyParents(retrofit, String.valueOf(classID),
-                                    selectedChildrenList, "1");
+                                    selectedChildrenList, ConstantValues.ALERT_TYPE_REPORT);
 
                             Toast.makeText(ReportChildrenSelectionActivity.this,
                                     R.string.report_approval_success,

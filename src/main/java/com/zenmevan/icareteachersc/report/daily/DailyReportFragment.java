@@ -520,7 +520,7 @@ public class DailyReportFragment extends MainReportFragment {
                             childReportBean.isReportApproved = true;
 
                             message = parentActivity.getString(R.string.report_approval_success);
-                            ProviderUtils.notifyParents(retrofit, String.valueOf(selectedClass), studentID, "1");
+                            ProviderUtils.notifyParents(retrofit, String.valueOf(selectedClass), studentID, ConstantValues.ALERT_TYPE_REPORT);
                             childrenList.get(position).childReport = childReportBean;
                             childReport = childReportBean;
                             checkReportApproval(childrenList.get(position).childReport);
