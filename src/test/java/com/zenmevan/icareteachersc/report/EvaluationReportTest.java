@@ -90,9 +90,8 @@ public class EvaluationReportTest extends ReportTestBase {
         assertEquals("Lina is making great progress in language.", remark(rows, 0).getText().toString());
         remark(rows, 1).setText("Practise cutting shapes.");
         remarks.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> backend.state.getAsJsonObject("evaluation_remarks").getAsJsonObject("11|1|1").has("2"));
+        waitFor(() -> remarks.getString(R.string.evaluationReportSaveSuccess).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Practise cutting shapes.", backend.state.getAsJsonObject("evaluation_remarks").getAsJsonObject("11|1|1").get("2").getAsString());
-        assertEquals(remarks.getString(R.string.evaluationReportSaveSuccess), ShadowToast.getTextOfLatestToast());
 
         EvaluationReportsRemarksActivity reopened = Robolectric.buildActivity(EvaluationReportsRemarksActivity.class, remarks.getIntent()).setup().get();
         RecyclerView again = reopened.findViewById(R.id.rvReportRemarks);
